@@ -1,0 +1,105 @@
+package com.gardanex.faceAttendClient.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.gardanex.faceAttendClient.R;
+import com.gardanex.faceAttendClient.activity.NoSignInActivity;
+import com.gardanex.faceAttendClient.adapter.bean.BranchBean;
+import com.gardanex.faceAttendClient.common.BaseApplication;
+
+import java.util.List;
+
+// 部门分支
+public class NoSignInBranchAdapter extends RecyclerView.Adapter<NoSignInBranchAdapter.ViewHolder> {
+
+    /**
+     * Index of the highlighted branch, or -1 when no branch filter is active. Only one branch can
+     * be selected at a time.
+     */
+    public int selectedPosition = -1;
+
+    static class ViewHolder extends RecyclerView.ViewHolder{
+
+        TextView branch;
+        FrameLayout cardView;
+
+        public ViewHolder(View view){
+
+            super(view);
+            branch = (TextView) view.findViewById(R.id.branch);
+            cardView = (FrameLayout) view.findViewById(R.id.card_view);
+        }
+    }
+    private List<BranchBean.ResultBean> mList;
+    private NoSignInActivity mActivity;
+
+    /**
+     * The adapter writes the chosen branch id into the activity's filterMap, so it needs that
+     * activity rather than a plain Context.
+     */
+    public NoSignInBranchAdapter(List<BranchBean.ResultBean> mList,NoSignInActivity mActivity){
+        this.mList = mList;
+        this.mActivity=mActivity;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.branch_item,parent,false);
+        final ViewHolder viewHolder = new ViewHolder(view);
+        // 点击卡片
+        viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // 已经被选中，取消筛选
+                if(selectedPosition == viewHolder.getAdapterPosition()){
+                    selectedPosition = -1;
+                    mActivity.filterMap.put("branchId","");
+                    // A full refresh is used because both the old and the new selected cards must
+                    // redraw their colours.
+                    notifyDataSetChanged();
+                }else{
+                    selectedPosition = viewHolder.getAdapterPosition();
+                    // The filter holds the branch's id as a string, not the list position, e.g. id
+                    // 12 becomes "12".
+                    int branchId = mList.get(selectedPosition).getId();
+                    mActivity.filterMap.put("branchId","" + branchId);
+                    notifyDataSetChanged();
+                }
+            }
+        });
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+
+        BranchBean.ResultBean branchBean = mList.get(position);
+
+        holder.branch.setText(branchBean.getName());
+
+        // 当前项是选中项
+        if(position == selectedPosition){
+
+            holder.cardView.setBackgroundDrawable(BaseApplication.getInstance().getResources().getDrawable(R.drawable.shape_branch_selected));
+            holder.branch.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.colorAccent));
+        }else{
+
+            holder.cardView.setBackgroundDrawable(BaseApplication.getInstance().getResources().getDrawable(R.drawable.shape_branch));
+            holder.branch.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.textColor_0));
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Reads mList directly, so the list must not be null.
+        return mList.size();
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.gardanex.faceAttendClient.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Process-wide singleton that sends OkHttp results to the main thread and passes them to one
+ * RawCallBack.
+ */
+public class ProxyCallBack implements okhttp3.Callback {
+
+    /**
+     * 请求成功标记
+     */
+    public static final int REQUEST_FLAG_SUCCESS = 0x1;
+
+    /**
+     * 请求失败标记
+     */
+    public static final int REQUEST_FLAG_FAIL = 0x2;
+
+    private static ProxyCallBack mProxyCallBack = null;
+
+    private RawCallBack mRawCallBack = null;
+
+    /**
+     * A Handler created without a Looper binds to the thread that builds the singleton, so
+     * getInstance must first be called on the main thread.
+     */
+    private Handler mHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            int requestFlag = msg.what;
+
+            RequestResult result = (RequestResult) msg.obj;
+
+            switch (requestFlag) {
+                case REQUEST_FLAG_SUCCESS:
+                    // Only the callback set at delivery time gets the result, and setting a new
+                    // one replaces the previous one for requests still in flight.
+                    if (mRawCallBack != null) {
+                        try {
+                            mRawCallBack.onResponse(result.call, result.response);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+
+                case REQUEST_FLAG_FAIL:
+                    if (mRawCallBack != null) {
+                        mRawCallBack.onFailure(result.call, result.exception);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+    };
+
+    public static class RequestResult {
+        public Call call;
+        public IOException exception;
+        public ProxyResponse response;
+    }
+
+    public static ProxyCallBack getInstance() {
+
+        // Double-checked locking; mProxyCallBack is not volatile.
+        if (mProxyCallBack == null) {
+            synchronized (ProxyCallBack.class) {
+                if (mProxyCallBack == null) {
+                    mProxyCallBack = new ProxyCallBack();
+                }
+            }
+        }
+
+        return mProxyCallBack;
+    }
+
+    private ProxyCallBack() {
+    }
+
+    public void setRawCallBack(RawCallBack rawCallBack) {
+        mRawCallBack = rawCallBack;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+
+        Message msg = Message.obtain();
+
+        RequestResult result = new RequestResult();
+
+        result.call = call;
+        result.exception = e;
+
+        msg.what = REQUEST_FLAG_FAIL;
+        msg.obj = result;
+
+        mHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+
+        Message msg = Message.obtain();
+
+        ProxyResponse proxyResponse = new ProxyResponse();
+        proxyResponse.setResponse(response);
+        // The body is read in full on the network thread, since a response body can be read only
+        // once and the listener gets the text through ProxyResponse.
+        proxyResponse.setContent(response.body().string().toString());
+
+        RequestResult result = new RequestResult();
+
+        result.call = call;
+        result.response = proxyResponse;
+
+        msg.what = REQUEST_FLAG_SUCCESS;
+        msg.obj = result;
+
+        mHandler.sendMessage(msg);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.gardanex.faceAttendClient.net;
+
+/**
+ * Holds no members.
+ */
+public class Url {
+}
