@@ -148,8 +148,8 @@ public class HWFaceRegisterActivity extends BaseActivity implements
 		int cameraCount = Camera.getNumberOfCameras();
 		String userNO = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_ACCOUNT");
 		String cardID = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_ID");
-		switch (Camera.CAMERA_FACING_FRONT) {
-		case Camera.CAMERA_FACING_BACK:
+		switch (Camera.CameraInfo.CAMERA_FACING_FRONT) {
+		case Camera.CameraInfo.CAMERA_FACING_BACK:
 			PIXEL_WIDTH = 1280;
 			PIXEL_HEIGHT = 720;
 			if (cameraCount == 1) {
@@ -160,7 +160,7 @@ public class HWFaceRegisterActivity extends BaseActivity implements
 				Camera.getCameraInfo(mOpenedCamera, cameraInfo);
 			}
 			break;
-		case Camera.CAMERA_FACING_FRONT:
+		case Camera.CameraInfo.CAMERA_FACING_FRONT:
 			PIXEL_WIDTH = 640;
 			PIXEL_HEIGHT = 480;
 			if (cameraCount == 1) {

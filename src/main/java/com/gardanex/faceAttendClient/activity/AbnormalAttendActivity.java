@@ -1,0 +1,7 @@
+package com.gardanex.faceAttendClient.activity;
+
+import android.app.Activity;
+
+// Placeholder so the tree compiles; its screen is written by the issue that owns its jobs.
+public class AbnormalAttendActivity extends Activity {
+}

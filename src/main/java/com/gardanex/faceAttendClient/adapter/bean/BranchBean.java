@@ -1,0 +1,39 @@
+package com.gardanex.faceAttendClient.adapter.bean;
+
+import java.util.List;
+
+/**
+ * This is the reply for the child branch list: {code, success, result:[{id, name}]}.
+ */
+public class BranchBean {
+
+    private int code;
+    private boolean success;
+    private List<ResultBean> result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.gardanex.faceAttendClient.common;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.gardanex.faceAttendClient.utils.ActivityManagerUtil;
+
+// 承载 BaseFragment 的页面基类
+public abstract class BaseActivity4 extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityManagerUtil.addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManagerUtil.removeActivity(this);
+    }
+
+    // 处理了账号异常返回 true
+    public boolean detectAccountException(Context context, int code) {
+        return BaseActivity.handleAccountException(context, code);
+    }
+}

@@ -1,0 +1,43 @@
+package com.gardanex.faceAttendClient.utils;
+
+import com.gardanex.faceAttendClient.net.ProxyCallBack;
+import com.gardanex.faceAttendClient.net.RawCallBack;
+
+import java.util.Map;
+
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+// 异步 POST 请求
+public class OkHttpUtil {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    // 表单提交，回调在后台线程
+    public static void post(String url, Map<String, String> params, Callback callback) {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue());
+        }
+        enqueue(url, builder.build(), callback);
+    }
+
+    // JSON 提交，回调在后台线程
+    public static void post(String url, String json, Callback callback) {
+        enqueue(url, RequestBody.create(JSON, json), callback);
+    }
+
+    // JSON 提交，回调经 ProxyCallBack 在主线程
+    public static void post(String url, String json, RawCallBack callBack) {
+        ProxyCallBack proxy = ProxyCallBack.getInstance();
+        proxy.setRawCallBack(callBack);
+        enqueue(url, RequestBody.create(JSON, json), proxy);
+    }
+
+    private static void enqueue(String url, RequestBody body, Callback callback) {
+        Request request = new Request.Builder().url(url).post(body).build();
+        NetManager.getInstance().buildHttpClient().newCall(request).enqueue(callback);
+    }
+}

@@ -1,0 +1,97 @@
+// Stands in for the servers' database: one in-memory store seeded from stubs/server/standin/data.json.
+package standin;
+
+import com.google.gson.Gson;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+    public static final String DATA_FILE = "stubs/server/standin/data.json";
+
+    public static class Company {
+        public String name;
+        public String user;
+        public String module;
+    }
+
+    public static class Branch {
+        public int id;
+        public String name;
+        public int level;
+        public int parent;
+    }
+
+    public static class User {
+        public String userName;
+        public String pwd;
+        public String name;
+        public String postName;
+        public int branchId;
+        public String employId;
+        public String id;
+        public boolean leader;
+        public boolean approver;
+        public boolean kunShan;
+        public String hourly;
+        public String photo;
+    }
+
+    public List<Company> companies;
+    public List<Branch> branches;
+    public List<User> users;
+    // login token -> user
+    public final Map<String, User> sessions = new HashMap<>();
+    // userName -> push (xinge) device token
+    public final Map<String, String> devices = new HashMap<>();
+
+    private static Store current;
+
+    public static synchronized Store get() {
+        if (current == null) {
+            reset();
+        }
+        return current;
+    }
+
+    public static synchronized void reset() {
+        try (Reader in = new InputStreamReader(new FileInputStream(DATA_FILE), "UTF-8")) {
+            current = new Gson().fromJson(in, Store.class);
+        } catch (IOException e) {
+            throw new RuntimeException("cannot read " + DATA_FILE, e);
+        }
+    }
+
+    public Company company(String name) {
+        for (Company c : companies) {
+            if (c.name.equals(name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public Branch branch(int id) {
+        for (Branch b : branches) {
+            if (b.id == id) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    public User user(String userName) {
+        for (User u : users) {
+            if (u.userName.equals(userName)) {
+                return u;
+            }
+        }
+        return null;
+    }
+}
