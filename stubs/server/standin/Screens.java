@@ -1,6 +1,7 @@
 // Stands in for the device a user holds: drives the app's screens in Robolectric (its host), follows the screens they open, prints and photographs what shows.
 package standin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.gardanex.faceAttendClient.R;
+import com.gardanex.faceAttendClient.activity.HWfaceLoginActivity;
+import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +37,40 @@ public class Screens {
 
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
+    // fresh stand-in data, the face-key setting pointed at the stand-in, and the permissions the app asks a user for granted
+    public static void begin() {
+        StandIns.start();
+        Store.reset();
+        HWFaceCommonUtil.mServiceAddress = "127.0.0.1";
+        HWFaceCommonUtil.mPort = StandIns.keyPort();
+        controllers.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    // the preferences the company lookup leaves (the lookup itself is tested on the login screen)
+    public static void useCompany(String name) {
+        Store.Company c = Store.get().company(name);
+        HWFaceCommonUtil.sharePut("ATTEND_URL", StandIns.attendUrl());
+        HWFaceCommonUtil.sharePut("CLOUD_RECOG_URL", StandIns.cloudUrl());
+        HWFaceCommonUtil.sharePut("hwface_module", c.module);
+        HWFaceCommonUtil.sharePut("set_net", c.user);
+    }
+
+    // logs in on the login screen and stops where it would open the home screen, with the preferences login leaves
+    public static void signIn(String user, String password) {
+        useCompany(StartProgram.COMPANY);
+        Activity login = open(HWfaceLoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        if (nextStarted() == null) {
+            throw new AssertionError("login failed");
+        }
+        closeFinished();
+    }
+
     public static <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
@@ -43,8 +82,30 @@ public class Screens {
         return c.get();
     }
 
-    // the intent of the last screen the app asked to open, or null
+    // the intent of the screen the app asked to open last, once it has asked (null if it doesn't within the wait)
     public static Intent nextStarted() {
+        try {
+            waitUntil("a screen to open", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                    if (next != null && next.getComponent() == null) {
+                        // a system screen (a permission request), not one of the app's
+                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                        return false;
+                    }
+                    return next != null;
+                }
+            });
+        } catch (AssertionError e) {
+            return null;
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    // the intent of a screen the app has asked to open by now, or null
+    public static Intent nextStartedNow() {
+        idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -140,6 +201,7 @@ public class Screens {
 
     // prints the screen and saves it as target/screens/<name>.png
     public static File show(Activity a, String name) throws IOException {
+        idle();
         View decor = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
@@ -148,6 +210,11 @@ public class Screens {
         Dialog d = dialog();
         if (d != null) {
             View dv = d.getWindow().getDecorView();
+            if (dv.getWidth() == 0) {
+                dv.measure(View.MeasureSpec.makeMeasureSpec(bmp.getWidth() * 9 / 10, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(bmp.getHeight(), View.MeasureSpec.AT_MOST));
+                dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+            }
             canvas.drawColor(0x80000000);
             canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);

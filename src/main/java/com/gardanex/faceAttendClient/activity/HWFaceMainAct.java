@@ -414,7 +414,7 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HWFaceClient.InitFaceClient("203.0.113.10", 8888, HWFaceMainAct.this);
+                HWFaceClient.InitFaceClient(HWFaceCommonUtil.mServiceAddress, HWFaceCommonUtil.mPort, HWFaceMainAct.this);
             }
         }).start();
 

@@ -135,6 +135,7 @@ public class HWfaceLoginActivity extends BaseActivity implements View.OnClickLis
 
             } else {
                 HWFaceCommonUtil.displayStr("请输入用户名和密码登录");
+                mLoginPB.setVisibility(View.GONE);
             }
         } else {
             HWFaceCommonUtil.displayStr("请先配置服务器地址");

@@ -67,7 +67,7 @@ public class StartActivity extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					HWFaceClient.InitFaceClient("203.0.113.10", 8888, StartActivity.this);
+					HWFaceClient.InitFaceClient(HWFaceCommonUtil.mServiceAddress, HWFaceCommonUtil.mPort, StartActivity.this);
 				}
 			}).start();
 		}
@@ -241,7 +241,7 @@ public class StartActivity extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							HWFaceClient.InitFaceClient("203.0.113.10", 8888, StartActivity.this);
+							HWFaceClient.InitFaceClient(HWFaceCommonUtil.mServiceAddress, HWFaceCommonUtil.mPort, StartActivity.this);
 						}
 					}).start();
 				}else {

@@ -1,0 +1,54 @@
+package com.gardanex.faceAttendClient.activity;
+
+import android.app.Activity;
+
+import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import standin.KeyServer;
+import standin.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.begin();
+    }
+
+    @Test
+    public void splashAsksForTheKeyAndOpensLogin() {
+        final int asked = KeyServer.requests();
+        Screens.open(StartActivity.class);
+        Screens.waitUntil("the face-key request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return KeyServer.requests() > asked;
+            }
+        });
+        Screens.later(2000);
+        assertEquals(HWfaceLoginActivity.class, Screens.follow().getClass());
+    }
+
+    @Test
+    public void savedAccountLogsInByItself() {
+        Screens.useCompany("demo");
+        HWFaceCommonUtil.sharePut("HWFACE_LOGIN_ACCOUNT", "zhangsan");
+        HWFaceCommonUtil.sharePut("HWFACE_LOGIN_PASSWORD", "123456");
+        Screens.open(StartActivity.class);
+        Screens.later(2000);
+        Activity home = Screens.follow();
+        assertEquals(HWFaceMainAct.class, home.getClass());
+        assertEquals("张三", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_NAME"));
+        assertFalse(HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN").isEmpty());
+    }
+}
