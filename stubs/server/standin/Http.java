@@ -1,4 +1,4 @@
-// Stands in for the web hosts: the directory lookup (/auth/query.do), the attendance server (/attend/*.do) and the cloud server (/cloud/*.do).
+// Stands in for the web hosts: the directory lookup (/auth/query.do), the attendance server (/attend/*.do), the cloud server (/cloud/*.do) and the static map (/v3/staticmap).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -64,9 +64,10 @@ public class Http {
             return;
         }
         String json;
+        Reply reply;
         try {
             Req r = new Req(ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()));
-            Reply reply;
+            r.cookie = ex.getRequestHeaders().getFirst("Cookie");
             synchronized (Store.class) {
                 try {
                     reply = api.call(key.substring(key.lastIndexOf('/') + 1), r);
@@ -81,8 +82,11 @@ public class Http {
             ex.close();
             return;
         }
-        byte[] out = json.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] out = reply.png != null ? reply.png : json.getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", reply.png != null ? "image/png" : "application/json;charset=UTF-8");
+        if (reply.cookie != null) {
+            ex.getResponseHeaders().set("Set-Cookie", reply.cookie + "; Path=/");
+        }
         ex.sendResponseHeaders(200, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);

@@ -12,6 +12,10 @@ public class Reply {
     final int code;
     final String message;
     final Object result;
+    // top-level fields beside the envelope's, a Set-Cookie value, or a PNG body instead of JSON
+    final JsonObject extra = new JsonObject();
+    String cookie;
+    byte[] png;
 
     private Reply(int code, String message, Object result) {
         this.code = code;
@@ -28,12 +32,31 @@ public class Reply {
         return new Reply(code, message, null);
     }
 
+    public static Reply png(byte[] data) {
+        Reply r = new Reply(0, null, null);
+        r.png = data;
+        return r;
+    }
+
+    public Reply put(String key, Object value) {
+        extra.add(key, GSON.toJsonTree(value));
+        return this;
+    }
+
+    public Reply cookie(String value) {
+        cookie = value;
+        return this;
+    }
+
     String toJson() {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
         o.addProperty("success", code == 0);
         o.add("result", GSON.toJsonTree(result));
+        for (String key : extra.keySet()) {
+            o.add(key, extra.get(key));
+        }
         return GSON.toJson(o);
     }
 }

@@ -17,6 +17,8 @@ public class Req {
     }
 
     public final String body;
+    // the request's Cookie header, or null
+    public String cookie;
     private final Map<String, String> fields = new HashMap<>();
     private final JsonObject json;
 

@@ -43,9 +43,24 @@ public class Store {
         public String photo;
     }
 
+    // one attendance punch
+    public static class Punch {
+        public String employId;
+        public String userName;
+        public String time; // yyyy-MM-dd HH:mm:ss
+        public String place;
+    }
+
     public List<Company> companies;
     public List<Branch> branches;
     public List<User> users;
+    public List<Punch> punches;
+    // userName -> face feature template (Base64 of 5 features)
+    public Map<String, String> features;
+    // user id (the cloud card id) -> registered photo (Base64 JPEG) on the cloud server
+    public Map<String, String> cloudPhotos;
+    // cloud login cookie -> user
+    public final Map<String, User> cloudSessions = new HashMap<>();
     // login token -> user
     public final Map<String, User> sessions = new HashMap<>();
     // userName -> push (xinge) device token

@@ -951,11 +951,12 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
             byte[] yuvData = new byte[data.length];
             // When the sensor is rotated, the frame is turned into a new buffer and width and
             // height swap. The detector, the JPEG encoder and the frame drawing must all use the
-            // swapped sizes.
+            // swapped sizes. The turn follows the sensor as in the capture view (90: 0, 270: 1), so
+            // templates and frames are upright alike.
             if (mRotation != 0) {
                 width = PIXEL_HEIGHT;
                 height = PIXEL_WIDTH;
-                FuncUtil.rotateYuvData(yuvData, data, PIXEL_WIDTH, PIXEL_HEIGHT, 1);
+                FuncUtil.rotateYuvData(yuvData, data, PIXEL_WIDTH, PIXEL_HEIGHT, mRotation == 90 ? 0 : 1);
             } else {
                 System.arraycopy(data, 0, yuvData, 0, data.length);
             }
