@@ -109,6 +109,7 @@ public class MyXGPushBaseReceiver extends XGPushBaseReceiver {
                 break;
             case 1://待办任务
                 intent = new Intent(context, ProcessApprovalListActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("approval_type","approval");
                 context.startActivity(intent);
                 break;
