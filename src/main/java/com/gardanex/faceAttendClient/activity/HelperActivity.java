@@ -31,7 +31,7 @@ public class HelperActivity extends BaseActivity implements View.OnClickListener
         mRightTV.setVisibility(View.VISIBLE);
         mWordNum = (TextView) this.findViewById(R.id.tv_word_num);
         mFanKuiET = (EditText) this.findViewById(R.id.et_fankui);
-        mWordNum.setText(String.format(getResources().getString(R.string.num), 0, mNum));
+        mWordNum.setText(String.format(getResources().getString(R.string.num), mNum, mNum));
     }
 
     @Override
