@@ -55,9 +55,13 @@ public class ConfigNetWorkActivity extends BaseActivity implements View.OnClickL
             return;
         }
         switch (v.getId()) {
-            // Both buttons close the screen; nothing typed here is stored by this handler.
+            // 确定 stores the three addresses; both buttons close the screen.
             case R.id.btn_outside:
-                et_server.getText().toString();
+                HWFaceCommonUtil.sharePut("ATTEND_URL", et_server.getText().toString());
+                HWFaceCommonUtil.sharePut("CLOUD_RECOG_URL", et_cloud_service.getText().toString());
+                String[] dataService = et_data_service.getText().toString().split(":");
+                HWFaceCommonUtil.mServiceAddress = dataService[0];
+                HWFaceCommonUtil.mPort = Integer.parseInt(dataService[1]);
                 finish();
                 break;
             case R.id.iv_back_icon:

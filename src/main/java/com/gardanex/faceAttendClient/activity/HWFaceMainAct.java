@@ -357,10 +357,11 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 57 is handled by asking for the camera and location permissions again
-        // through the generated dispatcher.
+        // through the generated dispatcher; the dispatcher's own request (code 1) goes back to it.
         if (requestCode == 57) {
             HWFaceMainActPermissionsDispatcher.requestCameraAndLocationPermissionWithPermissionCheck(this);
         }
+        HWFaceMainActPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     private void initFaceCore() {
@@ -497,10 +498,10 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
                         JSONObject jobj = new JSONObject(mNetResult);
                         int code = jobj.getInt("code");
                         String message = jobj.getString("message");
-                        // Codes -6, -2 and -3 are routed to judgeExceptionType. Any other failure
+                        // Codes -6, -2 and 3 are routed to judgeExceptionType. Any other failure
                         // only shows the server's message, and only when that message is
                         // non-empty.
-                        if (code == -6 || code == -2 || code == -3) {
+                        if (code == -6 || code == -2 || code == 3) {
                             judgeExceptionType(HWFaceMainAct.this, code);
                         } else {
                             if (!HWFaceCommonUtil.isNullStr(message)) {
@@ -786,7 +787,7 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
                         HWFaceCommonUtil.editor().remove("HWFACE_COLLECTFEATURE_PHOTOS").commit();
                     }
                 } else {
-                    if (code == -6 || code == -2 || code == -3) {
+                    if (code == -6 || code == -2 || code == 3) {
                         judgeExceptionType(HWFaceMainAct.this, code);
                     } else {
                         if (!mIsNextUploadFeature) {
@@ -835,7 +836,7 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
                         mHandler.sendEmptyMessage(SUCCESS_GET_AVATAR);
                     }
                 } else {
-                    if (code == -6 || code == -2 || code == -3) {
+                    if (code == -6 || code == -2 || code == 3) {
                         judgeExceptionType(HWFaceMainAct.this, code);
                     }
                 }

@@ -58,7 +58,7 @@ public class ModifidPassWordActivity extends BaseActivity implements View.OnClic
 				int code = returnResult.getInt("code");
 				// These session errors are handed to the base class handler. Every other code
 				// shows the server message.
-				if (code == -6 || code == -2 || code == -3) {
+				if (code == -6 || code == -2 || code == 3) {
 					judgeExceptionType(this, code);
 				} else {
 					String message = returnResult.getString("message");

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.common.BaseActivity;
+import com.gardanex.faceAttendClient.common.BaseApplication;
 import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
 import com.gardanex.faceRec.HWFaceClient;
+import com.lanrerio.XGPushUtil;
 
 import java.io.File;
 
@@ -46,8 +48,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tv_pass_modify).setOnClickListener(this);
 		findViewById(R.id.tv_clear).setOnClickListener(this);
 		findViewById(R.id.tv_about).setOnClickListener(this);
-		// tv_quit is wired to this listener, but onClick has no case for it, so the tap reaches
-		// default and does nothing; showQuitDialog is never called here.
 		findViewById(R.id.tv_quit).setOnClickListener(this);
 		clearAttach = (TextView) findViewById(R.id.tv_clear_attach);
 		clearAttach.setOnClickListener(this);
@@ -111,6 +111,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.tv_about:
 			startActivity(new Intent(SetActivity.this, AboutActivity.class));
 			break;
+
+		case R.id.tv_quit:
+			showQuitDialog();
+			break;
 		
 		default:
 			break;
@@ -140,11 +144,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				// The module and network settings are read before clearAllMsg so they survive
-				// logout and are written back right after.
+				// The module, network and server settings are read before clearAllMsg so they
+				// survive logout and are written back right after.
+				XGPushUtil.unregisterXGPush(BaseApplication.getInstance());
 				String mModule = HWFaceCommonUtil.shareGet("hwface_module");
                 String mNet = HWFaceCommonUtil.shareGet("set_net");
+                String mUrl = HWFaceCommonUtil.shareGet("ATTEND_URL");
+                String mCloudUrl = HWFaceCommonUtil.shareGet("CLOUD_RECOG_URL");
                 HWFaceCommonUtil.clearAllMsg();
+                HWFaceCommonUtil.sharePut("ATTEND_URL", mUrl);
+                HWFaceCommonUtil.sharePut("CLOUD_RECOG_URL", mCloudUrl);
                 HWFaceCommonUtil.sharePut("hwface_module", mModule);
                 HWFaceCommonUtil.sharePut("set_net", mNet);
                 // Deletes the stored feature file so the next user starts without the previous
@@ -161,9 +170,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				// 发送退出广播
 				Intent intent = new Intent();
 				// Broadcasts the "quit" action so other components listening for it can close;
-				// this screen then finishes.
+				// this screen then finishes and the login screen opens.
 				intent.setAction("quit");
 				sendBroadcast(intent);
+				startActivity(new Intent(SetActivity.this, HWfaceLoginActivity.class));
 				finish();
 			}
 		});
