@@ -12,6 +12,8 @@ public class Reply {
     final int code;
     final String message;
     final Object result;
+    // the envelope's paging "data", when set
+    Object data;
 
     private Reply(int code, String message, Object result) {
         this.code = code;
@@ -24,6 +26,17 @@ public class Reply {
         return new Reply(0, message, result);
     }
 
+    // a page of a list: result plus data {totalRecords, totalPage, curPage}
+    public static Reply page(String message, Object result, int totalRecords, int perPage, int curPage) {
+        Reply r = new Reply(0, message, result);
+        JsonObject d = new JsonObject();
+        d.addProperty("totalRecords", totalRecords);
+        d.addProperty("totalPage", (totalRecords + perPage - 1) / perPage);
+        d.addProperty("curPage", curPage);
+        r.data = d;
+        return r;
+    }
+
     public static Reply fail(int code, String message) {
         return new Reply(code, message, null);
     }
@@ -34,6 +47,9 @@ public class Reply {
         o.addProperty("message", message);
         o.addProperty("success", code == 0);
         o.add("result", GSON.toJsonTree(result));
+        if (data != null) {
+            o.add("data", GSON.toJsonTree(data));
+        }
         return GSON.toJson(o);
     }
 }

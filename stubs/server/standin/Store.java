@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +44,39 @@ public class Store {
         public String photo;
     }
 
+    public static class Period {
+        public String on;
+        public String off;
+    }
+
+    public static class Shift {
+        public int id;
+        public String name;
+        public List<Period> periods;
+    }
+
+    // the working calendar: one shift on working days, rest days (1 Monday .. 7 Sunday), holidays ("MM-dd"), the office's place
+    public static class Schedule {
+        public int shiftId;
+        public int userShiftType;
+        public List<Integer> restDays;
+        public List<String> holidays;
+        public String office;
+    }
+
+    public static class Punch {
+        public String userName;
+        // "yyyy-MM-dd HH:mm:ss"; data.json writes "-N HH:mm:ss", N days before today
+        public String time;
+        public String place;
+    }
+
     public List<Company> companies;
     public List<Branch> branches;
     public List<User> users;
+    public List<Shift> shifts;
+    public Schedule schedule;
+    public List<Punch> punches;
     // login token -> user
     public final Map<String, User> sessions = new HashMap<>();
     // userName -> push (xinge) device token
@@ -63,6 +94,12 @@ public class Store {
     public static synchronized void reset() {
         try (Reader in = new InputStreamReader(new FileInputStream(DATA_FILE), "UTF-8")) {
             current = new Gson().fromJson(in, Store.class);
+            for (Punch p : current.punches) {
+                if (p.time.startsWith("-")) {
+                    String[] t = p.time.substring(1).split(" ");
+                    p.time = LocalDate.now().minusDays(Integer.parseInt(t[0])) + " " + t[1];
+                }
+            }
         } catch (IOException e) {
             throw new RuntimeException("cannot read " + DATA_FILE, e);
         }

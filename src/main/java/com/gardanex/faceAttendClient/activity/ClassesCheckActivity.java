@@ -405,11 +405,7 @@ public class ClassesCheckActivity extends BaseActivity implements View.OnClickLi
         ImageView btnCancel = (ImageView) view.findViewById(R.id.btn_close);
         btnCancel.setOnClickListener(this);
         btnOK.setOnClickListener(this);
-        // The dialog is built only once, from the first call's time, so a later click shows it
-        // with the date it already had.
-        if (mDateDialog == null) {
-            mDateDialog = mPicker.getDialog(view, datePicker, null, time);
-        }
+        mDateDialog = mPicker.getDialog(view, datePicker, null, time);
         if (!mDateDialog.isShowing()) {
             mDateDialog.show();
         }

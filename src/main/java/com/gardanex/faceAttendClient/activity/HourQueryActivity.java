@@ -387,11 +387,6 @@ public class HourQueryActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	/**
-	 * A new dialog view is inflated on every call, but the dialog itself is created only once with
-	 * the first view and date. Later calls reuse the first dialog, so its initial date and the
-	 * picker it reads from stay fixed.
-	 */
 	private void initDate(String date) {
 		if (null == mPicker) {
 			mPicker = new SimpleDateOrTimeSetPicker(this);
@@ -405,9 +400,7 @@ public class HourQueryActivity extends BaseActivity implements View.OnClickListe
 		ImageView close = (ImageView) diaLogView2.findViewById(R.id.btn_close);
 		close.setOnClickListener(this);
 		confirm.setOnClickListener(this);
-		if (null == mDateDialog) {
-			mDateDialog = mPicker.getDialog(diaLogView2, datePicker, null, date);
-		}
+		mDateDialog = mPicker.getDialog(diaLogView2, datePicker, null, date);
 		if (!mDateDialog.isShowing()) {
 			mDateDialog.show();
 		}

@@ -61,7 +61,7 @@ public class AbsenteeismFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public int getLayout() {
-        return R.layout.dialog_config_network;
+        return R.layout.fragment_abnormal_attend_late;
     }
 
     @Override

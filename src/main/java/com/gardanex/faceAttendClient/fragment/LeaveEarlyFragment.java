@@ -110,7 +110,7 @@ public class LeaveEarlyFragment extends BaseFragment implements OnRefreshListene
 
     @Override
     public int getLayout() {
-        return R.layout.dialog_save_feature;
+        return R.layout.fragment_abnormal_attend_late;
     }
 
     @Override

@@ -246,7 +246,7 @@ public class OutWorkFragment  extends BaseFragment implements OnRefreshListener,
     @Override
     public int getLayout() {
         // This fragment shows its list through the layout returned here.
-        return R.layout.dialog_set_date_item;
+        return R.layout.fragment_abnormal_attend_late;
     }
 
 

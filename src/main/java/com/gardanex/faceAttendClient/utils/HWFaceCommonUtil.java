@@ -131,6 +131,7 @@ public class HWFaceCommonUtil {
     public static String getBatchApproveCheck() { return attendUrl("batchApproveCheck"); }
     public static String getQueryAllVacationTypes() { return attendUrl("queryAllVacationTypes"); }
     public static String getWorkedHoursUrl() { return attendUrl("workedHours"); }
+    public static String getAttendRecordUrl() { return attendUrl("attendRecord"); }
     public static String getQueryBranchAttendanceSummary() { return attendUrl("queryBranchAttendanceSummary"); }
     public static String getMonthReportUrl() { return attendUrl("monthReport"); }
     public static String getQianDaoList() { return attendUrl("qianDaoList"); }
