@@ -43,7 +43,6 @@ public class FaceApi implements Api {
             case "addCardNew": {
                 Store.User u = r.user();
                 Store.Punch p = new Store.Punch();
-                p.employId = u.employId;
                 p.userName = u.userName;
                 p.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 p.place = r.get("gps");

@@ -28,6 +28,16 @@ public class Reply {
         return new Reply(0, message, result);
     }
 
+    // a page of a list: result plus data {totalRecords, totalPage, curPage}
+    public static Reply page(String message, Object result, int totalRecords, int perPage, int curPage) {
+        Reply r = new Reply(0, message, result);
+        JsonObject d = new JsonObject();
+        d.addProperty("totalRecords", totalRecords);
+        d.addProperty("totalPage", (totalRecords + perPage - 1) / perPage);
+        d.addProperty("curPage", curPage);
+        return r.put("data", d);
+    }
+
     public static Reply fail(int code, String message) {
         return new Reply(code, message, null);
     }

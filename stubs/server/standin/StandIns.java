@@ -14,6 +14,7 @@ public class StandIns {
         }
         AccountApi.register();
         FaceApi.register();
+        ShiftApi.register();
         final int[] ports = new int[2];
         final IOException[] failure = new IOException[1];
         // started from a daemon thread, so the server's own threads are daemons too

@@ -42,6 +42,7 @@ public class HWFaceDetectActivityTest {
         Faces.phone();
         Faces.at(31.2304, 121.4737);
         Screens.signIn("zhangsan", "123456");
+        int seeded = Store.get().punches.size();
         HWFaceDetectActivity detect = Screens.open(HWFaceDetectActivity.class);
         Intent asked = Screens.nextStarted();
         assertEquals(HWFaceRegisterActivity.class.getName(), asked.getComponent().getClassName());
@@ -56,8 +57,8 @@ public class HWFaceDetectActivityTest {
         Faces.startCamera(detect);
         Faces.show(detect, Faces.face(1), 1);
         waitForPanel(detect, R.id.rl_kaoqin_succ);
-        assertEquals(1, Store.get().punches.size());
-        Store.Punch punch = Store.get().punches.get(0);
+        assertEquals(seeded + 1, Store.get().punches.size());
+        Store.Punch punch = Store.get().punches.get(seeded);
         assertEquals("zhangsan", punch.userName);
         assertEquals("31.230400,121.473700", punch.place);
         assertEquals("考勤成功", text(detect, R.id.tv_status));
@@ -82,6 +83,7 @@ public class HWFaceDetectActivityTest {
         Faces.register("zhangsan", 1);
         HWFaceCommonUtil.clearFeatureFile();
         // no location fix anywhere
+        int seeded = Store.get().punches.size();
         HWFaceDetectActivity detect = Screens.open(HWFaceDetectActivity.class);
         waitForPanel(detect, R.id.ll_kaoqin);
         assertTrue(new File(HWFaceClient.innerDataFile + "/hwFeature.dat").length() == 5 * 256);
@@ -91,7 +93,7 @@ public class HWFaceDetectActivityTest {
         waitForPanel(detect, R.id.ll_reset_detect);
         assertEquals("抱歉，考勤失败了！\n(原因：地理位置获取失败-请检查网络和位置权限)", text(detect, R.id.tv_reset_detect));
         assertEquals(View.VISIBLE, detect.findViewById(R.id.bt_check_locat_permission).getVisibility());
-        assertEquals(0, Store.get().punches.size());
+        assertEquals(seeded, Store.get().punches.size());
 
         detect.findViewById(R.id.bt_reset_detect).performClick();
         Faces.show(detect, Faces.nothing(), 19);
@@ -119,7 +121,7 @@ public class HWFaceDetectActivityTest {
         detect.findViewById(R.id.bt_reset_detect).performClick();
         Faces.show(detect, Faces.face(1), 1);
         waitForPanel(detect, R.id.rl_kaoqin_succ);
-        assertEquals("zhangsan", Store.get().punches.get(0).userName);
+        assertEquals("zhangsan", Store.get().punches.get(Store.get().punches.size() - 1).userName);
         assertEquals(0xFF0000FF, ((ColorDrawable) detect.findViewById(R.id.test_view).getBackground()).getColor());
     }
 }
