@@ -12,6 +12,7 @@ public class Reply {
     final int code;
     final String message;
     final Object result;
+    JsonObject data;
 
     private Reply(int code, String message, Object result) {
         this.code = code;
@@ -28,12 +29,24 @@ public class Reply {
         return new Reply(code, message, null);
     }
 
+    // adds the paging block "data" {totalRecords, totalPage, curPage}
+    public Reply paging(int totalRecords, int perPage, int curPage) {
+        data = new JsonObject();
+        data.addProperty("totalRecords", totalRecords);
+        data.addProperty("totalPage", perPage <= 0 ? 1 : (totalRecords + perPage - 1) / perPage);
+        data.addProperty("curPage", curPage);
+        return this;
+    }
+
     String toJson() {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
         o.addProperty("success", code == 0);
         o.add("result", GSON.toJsonTree(result));
+        if (data != null) {
+            o.add("data", data);
+        }
         return GSON.toJson(o);
     }
 }

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,63 @@ public class Store {
     // userName -> push (xinge) device token
     public final Map<String, String> devices = new HashMap<>();
 
+    // ---- attendance (AttendApi: signed-in / not-signed-in lists, month reports) ----
+    // punches: the one list of every punch, shared by the attendance areas. A punch is
+    // {employId, time "yyyy-MM-dd HH:mm:ss", place}, employId being a User's or an Employee's employId.
+    // Face attendance appends one (new Punch(user.employId, time, place)); shifts/hours/abnormal read the
+    // same list. Seeds in data.json give {"daysAgo": n, "time": "HH:mm:ss"}, dated from today at reset().
+    public static class Punch {
+        public String employId;
+        public String time;
+        public String place;
+        Integer daysAgo; // seed only
+
+        public Punch(String employId, String time, String place) {
+            this.employId = employId;
+            this.time = time;
+            this.place = place;
+        }
+    }
+
+    // a member of staff without an app account (every User is staff too)
+    public static class Employee {
+        public String employId;
+        public String name;
+        public int branchId;
+    }
+
+    // an approved leave of whole days begin..end ("yyyy-MM-dd"), type one of the month report's seven;
+    // seeds give {"daysAgo": n, "days": d}. The leave requests' own flow store is not read.
+    public static class Leave {
+        public String employId;
+        public String type;
+        public String begin;
+        public String end;
+        Integer daysAgo; // seed only
+        int days;
+    }
+
+    public List<Employee> employees;
+    public List<Punch> punches;
+    public List<Leave> approvedLeaves;
+
+    private void dateSeeds() {
+        LocalDate today = LocalDate.now();
+        for (Punch p : punches) {
+            if (p.daysAgo != null) {
+                p.time = today.minusDays(p.daysAgo) + " " + p.time;
+                p.daysAgo = null;
+            }
+        }
+        for (Leave l : approvedLeaves) {
+            if (l.daysAgo != null) {
+                l.begin = today.minusDays(l.daysAgo).toString();
+                l.end = today.minusDays(l.daysAgo).plusDays(l.days - 1).toString();
+                l.daysAgo = null;
+            }
+        }
+    }
+
     private static Store current;
 
     public static synchronized Store get() {
@@ -63,6 +121,7 @@ public class Store {
     public static synchronized void reset() {
         try (Reader in = new InputStreamReader(new FileInputStream(DATA_FILE), "UTF-8")) {
             current = new Gson().fromJson(in, Store.class);
+            current.dateSeeds();
         } catch (IOException e) {
             throw new RuntimeException("cannot read " + DATA_FILE, e);
         }

@@ -96,6 +96,8 @@ public class SignInActivity extends BaseActivity3 {
     public int defaultBranchPosition = -1;
     /** 默认显示的时间 */
     public String defaultTime = TimeUtil.getCurrentTime("yyyy-MM-dd");
+    /** 确认过的部门 */
+    private String defaultBranchId;
 
     /**
      * Assigned in onCreate after initView; the callbacks use it, so no request may start before
@@ -126,9 +128,8 @@ public class SignInActivity extends BaseActivity3 {
         //默认筛选条件：日期为空（按当天查询），部门为登录账号所属部门
         filterMap.put("begin", "");
         filterMap.put("end", "");
-        // The branch filter is set only here and never changed by the filter drawer, so every
-        // query uses the login account's branch.
         filterMap.put("branchId", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_BRANCHID"));
+        defaultBranchId = filterMap.get("branchId");
         gson = new Gson();
 
         //部门列表为空时从云端获取
@@ -218,6 +219,7 @@ public class SignInActivity extends BaseActivity3 {
                 branchAdapter.selectedPosition = defaultBranchPosition;
                 branchAdapter.notifyDataSetChanged();
                 time.setText(defaultTime);
+                filterMap.put("branchId", defaultBranchId);
             }
 
             @Override
@@ -377,6 +379,7 @@ public class SignInActivity extends BaseActivity3 {
                 // close.
                 defaultBranchPosition = branchAdapter.selectedPosition;
                 defaultTime = time.getText().toString();
+                defaultBranchId = filterMap.get("branchId");
                 //过滤条件确认
                 currentPage = 1;//需要页码重置为第一页
                 String date = time.getText().toString();

@@ -1,5 +1,6 @@
 package com.gardanex.faceAttendClient.adapter.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class SignInListBean {
             return mobiEmployDayAttendTpms;
         }
 
-        public static class MobiEmployDayAttendTpmsBean {
+        public static class MobiEmployDayAttendTpmsBean implements Serializable {
 
             private String employName;
             private String branchName;
@@ -77,7 +78,7 @@ public class SignInListBean {
                 return periodAttendList;
             }
 
-            public static class PeriodAttendListBean {
+            public static class PeriodAttendListBean implements Serializable {
 
                 private List<String> card;
                 private List<String> place;
