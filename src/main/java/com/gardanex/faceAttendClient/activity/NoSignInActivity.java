@@ -79,6 +79,7 @@ public class NoSignInActivity extends BaseActivity3 {
     public Map<String, String> filterMap = new HashMap<>();
     public int defaultBranchPosition = -1;
     public String defaultTime = TimeUtil.getCurrentTime("yyyy-MM-dd");
+    private String defaultBranchId;
 
     /**
      * Opens the screen from any context; no extras are passed, so the filter always starts from
@@ -117,6 +118,7 @@ public class NoSignInActivity extends BaseActivity3 {
         filterMap.put("begin", "");
         filterMap.put("end", "");
         filterMap.put("branchId", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_BRANCHID"));
+        defaultBranchId = filterMap.get("branchId");
 
         gson=new Gson();
         // The shared branch list is fetched only when empty; the adapter already holds that same
@@ -183,8 +185,8 @@ public class NoSignInActivity extends BaseActivity3 {
         branchRecyclerView.setAdapter(branchAdapter);
         branchAdapter.notifyDataSetChanged();
 
-        // Closing the drawer throws away any unconfirmed picks: the branch grid and date text go
-        // back to the last values applied with the OK button.
+        // Closing the drawer throws away any unconfirmed picks: the branch grid, branch filter and
+        // date text go back to the last values applied with the OK button.
         drawer_layout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -201,6 +203,7 @@ public class NoSignInActivity extends BaseActivity3 {
                 branchAdapter.selectedPosition =defaultBranchPosition;
                 branchAdapter.notifyDataSetChanged();
                 time.setText(defaultTime);
+                filterMap.put("branchId", defaultBranchId);
             }
 
             @Override
@@ -316,6 +319,7 @@ public class NoSignInActivity extends BaseActivity3 {
                 // handler restore them later.
                 defaultBranchPosition = branchAdapter.selectedPosition;
                 defaultTime = time.getText().toString();
+                defaultBranchId = filterMap.get("branchId");
                 currentPage =1;
                 // Local name shadows the field; this reads the text of the time view.
                 String time=this.time.getText().toString();
