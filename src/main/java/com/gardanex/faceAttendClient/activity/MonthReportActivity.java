@@ -83,6 +83,7 @@ public class MonthReportActivity extends BaseActivity3 {
     public int defaultBranchPosition = -1;
     public String defaultBeginTime = TimeUtil.getFirstDayOfMonth("yyyy-MM-dd");
     public String defaultEndTime = TimeUtil.getLastDayOfMonth("yyyy-MM-dd");
+    private String defaultBranchId;
 
     private MonthReportAdapter monthReportAdapter;
     private MonthReportBranchAdapter branchAdapter;
@@ -116,9 +117,8 @@ public class MonthReportActivity extends BaseActivity3 {
 
         filterMap.put("begin","");
         filterMap.put("end","");
-        // The branch filter is set once, here, and the confirm handler never changes it. Choosing
-        // a branch in the drawer only changes the label, not the request.
         filterMap.put("branchId", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_BRANCHID"));
+        defaultBranchId = filterMap.get("branchId");
 
         gson = new Gson();
         //部门列表为空时，请求下级部门列表
@@ -197,6 +197,7 @@ public class MonthReportActivity extends BaseActivity3 {
                 // 恢复 默认的 打卡时间段
                 beginTime.setText(defaultBeginTime);
                 endTime.setText(defaultEndTime);
+                filterMap.put("branchId", defaultBranchId);
             }
 
             @Override
@@ -418,6 +419,7 @@ public class MonthReportActivity extends BaseActivity3 {
                 // 选中的时间段
                 defaultBeginTime = beginTime.getText().toString();
                 defaultEndTime = endTime.getText().toString();
+                defaultBranchId = filterMap.get("branchId");
 
                 //显示到页面的内容
                 String string = TimeUtil.getCurrentTime("yyyy-MM-dd");
