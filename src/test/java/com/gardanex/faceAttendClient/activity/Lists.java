@@ -3,10 +3,15 @@ package com.gardanex.faceAttendClient.activity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gardanex.faceAttendClient.R;
 
@@ -80,22 +85,22 @@ class Lists {
     }
 
     private static void texts(View v, StringBuilder sb) {
-        if (v instanceof android.widget.TextView) {
-            CharSequence s = ((android.widget.TextView) v).getText();
+        if (v instanceof TextView) {
+            CharSequence s = ((TextView) v).getText();
             if (s.length() > 0) {
                 sb.append(s).append(" | ");
             }
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                texts(((android.view.ViewGroup) v).getChildAt(i), sb);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
     }
 
     // lets the screen's clock run on by ms, drawing frames as a display would (the drawer slides as it draws)
     static void frames(Activity a, int ms) {
-        android.graphics.Canvas c = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        Canvas c = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int t = 0; t < ms; t += 16) {
             Screens.later(16);
             a.getWindow().getDecorView().draw(c);
@@ -109,7 +114,7 @@ class Lists {
 
     // closes the drawer as a tap beside it does
     static void closeDrawer(Activity a) {
-        ((android.support.v4.widget.DrawerLayout) a.findViewById(R.id.base_drawer_layout)).closeDrawers();
+        ((DrawerLayout) a.findViewById(R.id.base_drawer_layout)).closeDrawers();
         frames(a, 600);
     }
 

@@ -1,5 +1,6 @@
 package com.gardanex.faceAttendClient.activity;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class MonthReportActivityTest {
 
     private static void waitForFigures(final MonthReportActivity report) {
         Screens.waitUntil("the figures", () -> report.findViewById(R.id.recyclerView).isShown()
-                && ((android.support.v7.widget.RecyclerView) report.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 15);
+                && ((RecyclerView) report.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 15);
     }
 
     private static String header(MonthReportActivity report) {

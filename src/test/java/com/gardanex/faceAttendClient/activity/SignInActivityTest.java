@@ -1,5 +1,6 @@
 package com.gardanex.faceAttendClient.activity;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.gardanex.faceAttendClient.R;
@@ -29,7 +30,7 @@ public class SignInActivityTest {
     }
 
     @Test
-    public void todaysPunchesPageByPageAndARowOpensItsPunches() throws Exception {
+    public void todaysPunchesPageByPageAndARowOpensItsPunches() {
         for (int i = 0; i < 25; i++) {
             Lists.staff("20" + (10 + i), "员工" + i, 2, TODAY + " 08:3" + (i % 10) + ":00");
         }
@@ -55,8 +56,7 @@ public class SignInActivityTest {
         Lists.waitForToast("已经到底了~");
 
         row(list, R.id.recyclerView, 0);
-        ((android.support.v7.widget.RecyclerView) list.findViewById(R.id.recyclerView))
-                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
         SignInDetailActivity detail = (SignInDetailActivity) Screens.follow();
         String shown = Screens.texts(detail);
         assertTrue(shown, shown.contains("签到详情 | 今 天 | 王建林 | 总部 | 卡点 0： | 08:50:12 | 总部大楼一层 | 卡点 1： | 12:01:00 | 总部食堂"

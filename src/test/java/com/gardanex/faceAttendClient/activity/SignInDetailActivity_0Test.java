@@ -30,6 +30,8 @@ public class SignInDetailActivity_0Test {
         assertEquals("签到详情 | 2020-06-01 | 张三 | 研发部 | 卡点 0： | 09:05:00 | 南门 | 卡点 1： | 17:50:00 | 北门 | 备注： |  迟到 |",
                 Screens.texts(detail));
         detail.findViewById(R.id.iv_back_icon).performClick();
+        // ButterKnife takes clicks again (a static flag) once the main thread has run on
+        Screens.idle();
         assertTrue(detail.isFinishing());
     }
 }
