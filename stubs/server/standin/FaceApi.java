@@ -42,10 +42,7 @@ public class FaceApi implements Api {
             }
             case "addCardNew": {
                 Store.User u = r.user();
-                Store.Punch p = new Store.Punch();
-                p.userName = u.userName;
-                p.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                p.place = r.get("gps");
+                Store.Punch p = new Store.Punch(u.employId, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), r.get("gps"));
                 s.punches.add(p);
                 return Reply.ok("考勤成功", p.time);
             }

@@ -28,16 +28,6 @@ public class Reply {
         return new Reply(0, message, result);
     }
 
-    // a page of a list: result plus data {totalRecords, totalPage, curPage}
-    public static Reply page(String message, Object result, int totalRecords, int perPage, int curPage) {
-        Reply r = new Reply(0, message, result);
-        JsonObject d = new JsonObject();
-        d.addProperty("totalRecords", totalRecords);
-        d.addProperty("totalPage", (totalRecords + perPage - 1) / perPage);
-        d.addProperty("curPage", curPage);
-        return r.put("data", d);
-    }
-
     public static Reply fail(int code, String message) {
         return new Reply(code, message, null);
     }
@@ -51,6 +41,15 @@ public class Reply {
     public Reply put(String key, Object value) {
         extra.add(key, GSON.toJsonTree(value));
         return this;
+    }
+
+    // adds the paging block "data" {totalRecords, totalPage, curPage}
+    public Reply paging(int totalRecords, int perPage, int curPage) {
+        JsonObject d = new JsonObject();
+        d.addProperty("totalRecords", totalRecords);
+        d.addProperty("totalPage", perPage <= 0 ? 1 : (totalRecords + perPage - 1) / perPage);
+        d.addProperty("curPage", curPage);
+        return put("data", d);
     }
 
     public Reply cookie(String value) {

@@ -174,7 +174,7 @@ public class ShiftApi implements Api {
         for (int i = (page - 1) * per; i < Math.min(all.size(), page * per); i++) {
             rows.add(all.get(i));
         }
-        return Reply.page("查询成功", rows.isEmpty() ? null : rows, all.size(), per, page);
+        return Reply.ok("查询成功", rows.isEmpty() ? null : rows).paging(all.size(), per, page);
     }
 
     // 0 working day, 1 rest day, 2 holiday
@@ -198,7 +198,7 @@ public class ShiftApi implements Api {
     private static List<Store.Punch> punches(Store s, Store.User u, LocalDate d) {
         List<Store.Punch> ps = new ArrayList<>();
         for (Store.Punch p : s.punches) {
-            if (p.userName.equals(u.userName) && p.time.startsWith(d.toString())) {
+            if (p.employId.equals(u.employId) && p.time.startsWith(d.toString())) {
                 ps.add(p);
             }
         }

@@ -64,13 +64,6 @@ public class Store {
         public String office;
     }
 
-    public static class Punch {
-        public String userName;
-        // "yyyy-MM-dd HH:mm:ss"; data.json writes "-N HH:mm:ss", N days before today
-        public String time;
-        public String place;
-    }
-
     public List<Company> companies;
     public List<Branch> branches;
     public List<User> users;
@@ -82,11 +75,67 @@ public class Store {
     public final Map<String, User> cloudSessions = new HashMap<>();
     public List<Shift> shifts;
     public Schedule schedule;
-    public List<Punch> punches;
     // login token -> user
     public final Map<String, User> sessions = new HashMap<>();
     // userName -> push (xinge) device token
     public final Map<String, String> devices = new HashMap<>();
+
+    // ---- attendance (AttendApi: signed-in / not-signed-in lists, month reports) ----
+    // punches: the one list of every punch, shared by the attendance areas. A punch is
+    // {employId, time "yyyy-MM-dd HH:mm:ss", place}, employId being a User's or an Employee's employId.
+    // Face attendance appends one (new Punch(user.employId, time, place)); shifts/hours/abnormal read the
+    // same list. Seeds in data.json give {"daysAgo": n, "time": "HH:mm:ss"}, dated from today at reset().
+    public static class Punch {
+        public String employId;
+        public String time;
+        public String place;
+        Integer daysAgo; // seed only
+
+        public Punch(String employId, String time, String place) {
+            this.employId = employId;
+            this.time = time;
+            this.place = place;
+        }
+    }
+
+    // a member of staff without an app account (every User is staff too)
+    public static class Employee {
+        public String employId;
+        public String name;
+        public int branchId;
+    }
+
+    // an approved leave of whole days begin..end ("yyyy-MM-dd"), type one of the month report's seven;
+    // seeds give {"daysAgo": n, "days": d}. The leave requests' own flow store is not read.
+    public static class Leave {
+        public String employId;
+        public String type;
+        public String begin;
+        public String end;
+        Integer daysAgo; // seed only
+        int days;
+    }
+
+    public List<Employee> employees;
+    public List<Punch> punches;
+    public List<Leave> approvedLeaves;
+
+    private void dateSeeds() {
+        LocalDate today = LocalDate.now();
+        for (Punch p : punches) {
+            if (p.daysAgo != null) {
+                p.time = today.minusDays(p.daysAgo) + " " + p.time;
+                p.daysAgo = null;
+            }
+        }
+        for (Leave l : approvedLeaves) {
+            if (l.daysAgo != null) {
+                l.begin = today.minusDays(l.daysAgo).toString();
+                l.end = today.minusDays(l.daysAgo).plusDays(l.days - 1).toString();
+                l.daysAgo = null;
+            }
+        }
+    }
 
     private static Store current;
 
@@ -100,12 +149,7 @@ public class Store {
     public static synchronized void reset() {
         try (Reader in = new InputStreamReader(new FileInputStream(DATA_FILE), "UTF-8")) {
             current = new Gson().fromJson(in, Store.class);
-            for (Punch p : current.punches) {
-                if (p.time.startsWith("-")) {
-                    String[] t = p.time.substring(1).split(" ");
-                    p.time = LocalDate.now().minusDays(Integer.parseInt(t[0])) + " " + t[1];
-                }
-            }
+            current.dateSeeds();
         } catch (IOException e) {
             throw new RuntimeException("cannot read " + DATA_FILE, e);
         }

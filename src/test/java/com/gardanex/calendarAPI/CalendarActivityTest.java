@@ -22,11 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class CalendarActivityTest {
 
     private static void punch(String user, String time) {
-        Store.Punch p = new Store.Punch();
-        p.userName = user;
-        p.time = time;
-        p.place = "总部大楼";
-        Store.get().punches.add(p);
+        Store.get().punches.add(new Store.Punch(Store.get().user(user).employId, time, "总部大楼"));
     }
 
     @Test

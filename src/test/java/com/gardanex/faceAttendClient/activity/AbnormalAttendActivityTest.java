@@ -43,11 +43,7 @@ public class AbnormalAttendActivityTest {
     }
 
     private void punch(String user, String time, String place) {
-        Store.Punch p = new Store.Punch();
-        p.userName = user;
-        p.time = day + " " + time;
-        p.place = place;
-        Store.get().punches.add(p);
+        Store.get().punches.add(new Store.Punch(Store.get().user(user).employId, day + " " + time, place));
     }
 
     private View page(int i) {

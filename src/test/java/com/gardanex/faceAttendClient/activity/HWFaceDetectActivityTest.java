@@ -59,7 +59,7 @@ public class HWFaceDetectActivityTest {
         waitForPanel(detect, R.id.rl_kaoqin_succ);
         assertEquals(seeded + 1, Store.get().punches.size());
         Store.Punch punch = Store.get().punches.get(seeded);
-        assertEquals("zhangsan", punch.userName);
+        assertEquals("1003", punch.employId);
         assertEquals("31.230400,121.473700", punch.place);
         assertEquals("考勤成功", text(detect, R.id.tv_status));
         assertEquals(punch.time, text(detect, R.id.tv_date) + text(detect, R.id.tv_time));
@@ -121,7 +121,7 @@ public class HWFaceDetectActivityTest {
         detect.findViewById(R.id.bt_reset_detect).performClick();
         Faces.show(detect, Faces.face(1), 1);
         waitForPanel(detect, R.id.rl_kaoqin_succ);
-        assertEquals("zhangsan", Store.get().punches.get(Store.get().punches.size() - 1).userName);
+        assertEquals("1003", Store.get().punches.get(Store.get().punches.size() - 1).employId);
         assertEquals(0xFF0000FF, ((ColorDrawable) detect.findViewById(R.id.test_view).getBackground()).getColor());
     }
 }

@@ -31,11 +31,7 @@ public class HourQueryActivityTest {
     }
 
     private static void punch(String time) {
-        Store.Punch p = new Store.Punch();
-        p.userName = "wangjl";
-        p.time = time;
-        p.place = "总部大楼";
-        Store.get().punches.add(p);
+        Store.get().punches.add(new Store.Punch("1001", time, "总部大楼"));
     }
 
     private static void waitForTotal(final HourQueryActivity screen, final String total) {
