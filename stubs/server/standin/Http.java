@@ -63,7 +63,8 @@ public class Http {
             ex.close();
             return;
         }
-        String json;
+        byte[] out;
+        String type = "application/json;charset=UTF-8";
         try {
             Req r = new Req(ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()));
             Reply reply;
@@ -74,15 +75,17 @@ public class Http {
                     reply = Reply.fail(3, "token过期");
                 }
             }
-            json = reply.toJson();
+            out = reply.bytes != null ? reply.bytes : reply.toJson().getBytes("UTF-8");
+            if (reply.bytes != null) {
+                type = "application/octet-stream";
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
             ex.close();
             return;
         }
-        byte[] out = json.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);

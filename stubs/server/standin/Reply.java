@@ -1,4 +1,4 @@
-// Stands in for the servers' reply envelope {"code","message","success","result"}.
+// Stands in for the servers' reply envelope {"code","message","success","result","data"}, or a file's bytes.
 package standin;
 
 import com.google.gson.Gson;
@@ -12,6 +12,10 @@ public class Reply {
     final int code;
     final String message;
     final Object result;
+    // paging {totalRecords, totalPage, curPage}, or null
+    Object data;
+    // a file's bytes instead of the envelope, or null
+    byte[] bytes;
 
     private Reply(int code, String message, Object result) {
         this.code = code;
@@ -28,12 +32,26 @@ public class Reply {
         return new Reply(code, message, null);
     }
 
+    public Reply data(Object data) {
+        this.data = data;
+        return this;
+    }
+
+    public static Reply file(byte[] bytes) {
+        Reply r = new Reply(0, null, null);
+        r.bytes = bytes;
+        return r;
+    }
+
     String toJson() {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
         o.addProperty("success", code == 0);
         o.add("result", GSON.toJsonTree(result));
+        if (data != null) {
+            o.add("data", GSON.toJsonTree(data));
+        }
         return GSON.toJson(o);
     }
 }

@@ -13,6 +13,7 @@ public class StandIns {
             return;
         }
         AccountApi.register();
+        FlowApi.register();
         final int[] ports = new int[2];
         final IOException[] failure = new IOException[1];
         // started from a daemon thread, so the server's own threads are daemons too

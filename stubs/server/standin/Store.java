@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +44,71 @@ public class Store {
         public String photo;
     }
 
+    public static class VacationType {
+        public String vocationTypeId;
+        public String vacationTypeCode;
+        public String vacationTypeName;
+        // a type with a comment asks for hours per day; the comment is the tip shown with them
+        public String comment;
+    }
+
+    // an approval process of one flow type (50 leave, 10 overtime, 20 forgotten punch) and the userNames who may approve it
+    public static class Process {
+        public String id;
+        public int flowType;
+        public String name;
+        public List<String> approvers;
+    }
+
+    // one approval step of a request: its approver (userName) and state (0 审批中, 1 已通过, -1 已驳回, -2 已撤销)
+    public static class Node {
+        public int checkId;
+        public String approver;
+        public int state;
+        public String date = "";
+        public String opinion = "";
+    }
+
+    public static class Attachment {
+        public int id;
+        public String fileName;
+        public String uploadDate;
+        // the file, Base64
+        public String data;
+    }
+
+    // a leave / overtime / forgotten-punch request on its way through its process; the last node is the current one
+    public static class Request {
+        public int recordId;
+        public int flowType;
+        public String processId;
+        public String userName;
+        public String vocationTypeId = "";
+        public String vacTypeName = "";
+        public int nmDayHours;
+        public String begin = "";
+        public String end = "";
+        public String cardTime = "";
+        public String request;
+        public String comment = "";
+        // the request's state, same codes as the nodes'
+        public int state;
+        public List<Node> nodes = new ArrayList<>();
+        public List<Attachment> attachments = new ArrayList<>();
+
+        public Node current() {
+            return nodes.get(nodes.size() - 1);
+        }
+    }
+
     public List<Company> companies;
     public List<Branch> branches;
     public List<User> users;
+    public List<VacationType> vacationTypes;
+    public List<Process> processes;
+    public List<Request> requests = new ArrayList<>();
+    // the last id given to a request, node or attachment
+    public int lastId;
     // login token -> user
     public final Map<String, User> sessions = new HashMap<>();
     // userName -> push (xinge) device token
@@ -81,6 +144,28 @@ public class Store {
         for (Branch b : branches) {
             if (b.id == id) {
                 return b;
+            }
+        }
+        return null;
+    }
+
+    public int nextId() {
+        return ++lastId;
+    }
+
+    public Process process(String id) {
+        for (Process p : processes) {
+            if (p.id.equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    public Request request(int recordId) {
+        for (Request q : requests) {
+            if (q.recordId == recordId) {
+                return q;
             }
         }
         return null;

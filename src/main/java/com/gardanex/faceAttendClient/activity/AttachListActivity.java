@@ -114,6 +114,7 @@ public class AttachListActivity extends BaseActivity2 implements BaseRecycleAdap
                     // successful request can list items twice.
                     mAttachData.addAll(attachBean.getResult().getItems());
                     mAttachAdapter.notifyDataSetChanged();
+                    stateLayout.showSuccessView();
                     break;
                 default:
                     // Non-negative codes other than 0 and 3 are ignored silently.

@@ -97,9 +97,6 @@ public class HWApplationLeaveActivity extends BaseActivity implements View.OnCli
         mApplationLeaveAdapter = new HWApplationLeaveAdapter(this);
         mVacationList.setAdapter(mApplationLeaveAdapter);
         mProCheckLL.setVisibility(View.VISIBLE);
-        mRightTV.setEnabled(true);
-        // The first load always asks for page 1.
-        netRequest(1);
     }
 
     @Override
@@ -119,6 +116,10 @@ public class HWApplationLeaveActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        // Every return reloads page 1 (a new or cancelled leave shows its state) and re-enables "新增".
+        mRightTV.setEnabled(true);
+        isPullFlag = true;
+        netRequest(1);
     }
 
     @Override
@@ -218,9 +219,10 @@ public class HWApplationLeaveActivity extends BaseActivity implements View.OnCli
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message, success or failure, hides the header and clears both flags, so a
-            // later pull can start a new request.
+            // Every message, success or failure, hides the header and footer and clears both flags,
+            // so a later pull or load-more can start a new request.
             mVacationList.hideHeaderView();
+            mVacationList.hideFooterView();
             isPullRefresh = false;
             isRequesting = false;
             switch (msg.what) {
@@ -263,13 +265,9 @@ public class HWApplationLeaveActivity extends BaseActivity implements View.OnCli
                             }
                             JSONObject dataTpm = jsonObject.getJSONObject("data");
                             if (dataTpm != null) {
-                                // Page counters are read only on pull-down responses; load-more
-                                // responses leave mCurPage unchanged.
-                                if (isPullFlag) {
-                                    dataTpm.getInt("totalRecords");
-                                    mTotalPage = dataTpm.getInt("totalPage");
-                                    mCurPage = dataTpm.getInt("curPage");
-                                }
+                                dataTpm.getInt("totalRecords");
+                                mTotalPage = dataTpm.getInt("totalPage");
+                                mCurPage = dataTpm.getInt("curPage");
                             }
                         } else if (-6 == code || -2 == code || 3 == code) {
                             judgeExceptionType(HWApplationLeaveActivity.this, code);
@@ -306,7 +304,7 @@ public class HWApplationLeaveActivity extends BaseActivity implements View.OnCli
             if (!mVacationList.isItemClickFrobid) {
                 // position is shifted by one because the list reports a header row at position 0.
                 // Clicks are ignored while the list forbids item clicks.
-                ApplationLeaveBean bean = mData.get(position - 1);
+                ApplationLeaveBean bean = mApplationLeaveAdapter.getItem(position - 1);
                 Intent intent = new Intent(HWApplationLeaveActivity.this, HWLeaveDetailActivity.class);
                 intent.putExtra("ApplationLeaveBean", bean);
                 startActivity(intent);

@@ -142,6 +142,10 @@ public class HWFaceCommonUtil {
     public static String getApplyAppointmentUrl() { return attendUrl("applyAppointment"); }
     public static String getAbnormalAttendQuery() { return attendUrl("abnormalAttendQuery"); }
     public static String getAttachList() { return attendUrl("attachList"); }
+    public static String getApplyVacation() { return attendUrl("applyVacation"); }
+    public static String getApproverList() { return attendUrl("approverList"); }
+    public static String getUploadAttach() { return attendUrl("uploadAttach"); }
+    public static String getAttachFile() { return attendUrl("attachFile"); }
     public static String getCloudRecogUrl() { return cloudUrl("cloudRecog"); }
     public static String getCloudLoginUrl() { return cloudUrl("cloudLogin"); }
     public static String getCloudUploadPhotoUrl() { return cloudUrl("cloudUploadPhoto"); }
