@@ -78,6 +78,7 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
         progressBar.setVisibility(View.VISIBLE);
         // This re-enables the "add" button that onClick disabled while the process lookup ran.
         mRightTV.setEnabled(true);
+        isPullFlag = true;
         netRequest(1);
     }
 
@@ -139,9 +140,10 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // This runs for every message so the pull header never stays visible, whichever reply
-            // or failure arrived.
+            // This runs for every message so the pull header and load-more footer never stay
+            // visible, whichever reply or failure arrived.
             mVacationList.hideHeaderView();
+            mVacationList.hideFooterView();
             isPullRefresh = false;
             isRequesting = false;
 
@@ -154,9 +156,7 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
                         isRequesting = false;
 
                         if (code == 0) {
-                            // mData holds only the most recent page. Item clicks index into it, so
-                            // after a load-more the positions refer to the newly appended page,
-                            // not the full adapter list.
+                            // mData holds only the most recent page.
                             mData.clear();
                             JSONArray jsonArr = json.getJSONArray("result");
                             int length = jsonArr.length();
@@ -190,9 +190,7 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
                                 mHWOverTimeAdapter.append(mData);
                             }
                             JSONObject jsonObject2 = json.getJSONObject("data");
-                            // Paging counters are taken only from a full refresh, so mCurPage does
-                            // not advance after load-more pages.
-                            if (jsonObject2 != null && isPullFlag) {
+                            if (jsonObject2 != null) {
                                 jsonObject2.getInt("totalRecords");
                                 mTotalPage = jsonObject2.getInt("totalPage");
                                 mCurPage = jsonObject2.getInt("curPage");
@@ -260,7 +258,7 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
             // The list can block item clicks, for example during a pull gesture.
             if (!mVacationList.isItemClickFrobid) {
                 // Position 0 is the list's header view, so row positions are shifted down by one.
-                ApplationLeaveBean applationLeaveBean = mData.get(position - 1);
+                ApplationLeaveBean applationLeaveBean = mHWOverTimeAdapter.getItem(position - 1);
                 Intent intent = new Intent(HWOverTimeActivity.this, OverTimeDetailActivity.class);
                 intent.putExtra("ApplationLeaveBean", applationLeaveBean);
                 startActivity(intent);

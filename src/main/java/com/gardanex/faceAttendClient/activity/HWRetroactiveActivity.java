@@ -81,6 +81,7 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 		mRightTV.setEnabled(true);
 		// Runs on every resume, including the return from an add screen, so the list always
 		// reloads from page 1.
+		isPullFlag = true;
 		netRequest(1);
 	}
 
@@ -129,6 +130,7 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 
 		public void handleMessage(Message msg) {
 			mVacationList.hideHeaderView();
+			mVacationList.hideFooterView();
 			isPullRefresh = false;
 			isRequesting = false;
 			switch (msg.what) {
@@ -140,7 +142,7 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 					isPullRefresh = false;
 					isRequesting = false;
 					if (code == 0) {
-						// mData holds only the latest page, because item clicks index into it.
+						// mData holds only the latest page.
 						mData.clear();
 						JSONArray array = obj.getJSONArray("result");
 						int len = array.length();
@@ -171,10 +173,7 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 							mHWRetroactiveAdapter.append(mData);
 						}
 						JSONObject jsonObj = obj.getJSONObject("data");
-						// Paging totals are stored only on a pull refresh. A load-more leaves
-						// mCurPage unchanged, so the next load-more asks for the same page number
-						// again.
-						if (jsonObj != null && isPullFlag) {
+						if (jsonObj != null) {
 							mTotalRecordCount = jsonObj.getInt("totalRecords");
 							mTotalPage = jsonObj.getInt("totalPage");
 							mCurPage = jsonObj.getInt("curPage");
@@ -240,9 +239,8 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (!mVacationList.isItemClickFrobid) {
-				// The list has a header row at position 0, so adapter position n maps to mData
-				// index n-1. The lookup is only correct while mData matches what the list shows.
-				ApplationLeaveBean bean = mData.get(position - 1);
+				// The list has a header row at position 0, so adapter position n maps to item n-1.
+				ApplationLeaveBean bean = mHWRetroactiveAdapter.getItem(position - 1);
 				Intent intent = new Intent(HWRetroactiveActivity.this,HWRetroactiveDetailActivity.class);
 				intent.putExtra("ApplationLeaveBean", bean);
 				startActivity(intent);				

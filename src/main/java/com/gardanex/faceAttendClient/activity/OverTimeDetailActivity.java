@@ -204,7 +204,7 @@ public class OverTimeDetailActivity extends BaseActivity implements View.OnClick
                                     mCheckPersonTV.setText(approverName);
                                     //审核时间
                                     String approverTime = HWFaceCommonUtil.isNullStr(approveDate) ? "" :
-                                            approveDate.substring(0, approveDate.indexOf("+")).replace("T", "\n");
+                                            approveDate.replace(" ", "\n");
                                     mCheckTimeTV.setText(approverTime);
                                     //审核意见
                                     if (!HWFaceCommonUtil.isNullStr(approverOpinion)) {

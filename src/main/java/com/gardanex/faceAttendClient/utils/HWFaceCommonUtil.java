@@ -143,6 +143,8 @@ public class HWFaceCommonUtil {
     public static String getAbnormalAttendQuery() { return attendUrl("abnormalAttendQuery"); }
     public static String getAttachList() { return attendUrl("attachList"); }
     public static String getApplyVacation() { return attendUrl("applyVacation"); }
+    public static String getApplyOverTime() { return attendUrl("applyOverTime"); }
+    public static String getApplyForget() { return attendUrl("applyForget"); }
     public static String getApproverList() { return attendUrl("approverList"); }
     public static String getUploadAttach() { return attendUrl("uploadAttach"); }
     public static String getAttachFile() { return attendUrl("attachFile"); }

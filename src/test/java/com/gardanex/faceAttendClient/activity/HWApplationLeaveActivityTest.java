@@ -86,21 +86,19 @@ public class HWApplationLeaveActivityTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    @Test
-    public void listLoadsPullsDownPagesOnAndOpensTheTappedRecord() {
+    // over 100 requests of the process: page 1 shows on open, a pull-down brings a new one to the top, load-more appends
+    // page 2 and then says there is no more, and a row of page 2 opens the detail screen with its record
+    static <T extends Activity> ActivityController<T> pagesOn(Class<T> screen, String process, Class<?> detail) {
         Screens.signIn("zhangsan", "123456");
-        Store.Request oldest = request("zhangsan", "501", "事假", "2026-01-05");
+        Store.Request oldest = request("zhangsan", process, "事假", "2026-01-05");
         for (int i = 0; i < 100; i++) {
-            request("zhangsan", "501", "病假", "2026-02-01");
+            request("zhangsan", process, "病假", "2026-02-01");
         }
-        HWApplationLeaveActivity leave = Screens.open(HWApplationLeaveActivity.class);
-        MyRefreshListView list = (MyRefreshListView) leave.findViewById(R.id.lv_vacation_list);
+        ActivityController<T> c = Robolectric.buildActivity(screen).setup();
+        MyRefreshListView list = (MyRefreshListView) c.get().findViewById(R.id.lv_vacation_list);
         Screens.waitUntil("page 1", () -> rows(list).getCount() == 100);
-        assertEquals("病假", row(list, 0, R.id.tv_vacation_style));
-        assertEquals("起止时间：2026-02-01~2026-02-01", row(list, 0, R.id.tv_date));
-        assertEquals("审批状态：李四 审批中...", row(list, 0, R.id.tv_state));
 
-        Store.Request newest = request("zhangsan", "501", "年假", "2026-03-01");
+        Store.Request newest = request("zhangsan", process, "年假", "2026-03-01");
         pullDown(list);
         Screens.waitUntil("the reload", () -> rows(list).getItem(0).recordId == newest.recordId);
 
@@ -112,9 +110,18 @@ public class HWApplationLeaveActivityTest {
         assertEquals(102, rows(list).getCount());
 
         list.performItemClick(null, 102, 0);
-        Intent detail = Screens.nextStarted();
-        assertEquals(HWLeaveDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(oldest.recordId, ((ApplationLeaveBean) detail.getSerializableExtra("ApplationLeaveBean")).recordId);
+        Intent opened = Screens.nextStarted();
+        assertEquals(detail.getName(), opened.getComponent().getClassName());
+        assertEquals(oldest.recordId, ((ApplationLeaveBean) opened.getSerializableExtra("ApplationLeaveBean")).recordId);
+        return c;
+    }
+
+    @Test
+    public void listLoadsPullsDownPagesOnAndOpensTheTappedRecord() {
+        ListView list = (ListView) pagesOn(HWApplationLeaveActivity.class, "501", HWLeaveDetailActivity.class).get().findViewById(R.id.lv_vacation_list);
+        assertEquals("年假", row(list, 0, R.id.tv_vacation_style));
+        assertEquals("起止时间：2026-03-01~2026-03-01", row(list, 0, R.id.tv_date));
+        assertEquals("审批状态：李四 审批中...", row(list, 0, R.id.tv_state));
     }
 
     static String text(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.gardanex.faceAttendClient.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.Consumer;
 
 import standin.Screens;
 import standin.Store;
@@ -49,24 +52,23 @@ public class HWLeaveDetailActivityTest {
         return text(((LinearLayout) history).getChildAt(index), id);
     }
 
-    @Test
-    public void detailShowsTheHistoryAndCancelsTheLeave() {
+    // opens the user's one request from the list screen, checks the detail's own fields and its history
+    // (date shown as given), cancels it and sees the list show the new state when it is back in front
+    static void historyThenCancel(Class<? extends Activity> screen, String process, String date, Consumer<Activity> fields) {
         Screens.signIn("zhangsan", "123456");
-        Store.Request q = passedOnce("zhangsan", "501", "事假");
-        ActivityController<HWApplationLeaveActivity> leave = Robolectric.buildActivity(HWApplationLeaveActivity.class).setup();
-        ListView list = (ListView) leave.get().findViewById(R.id.lv_vacation_list);
+        Store.Request q = passedOnce("zhangsan", process, "事假");
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+        ListView list = (ListView) c.get().findViewById(R.id.lv_vacation_list);
         Screens.waitUntil("the list", () -> rows(list).getCount() == 1);
         list.performItemClick(null, 1, 0);
-        HWLeaveDetailActivity detail = (HWLeaveDetailActivity) Screens.follow();
-        leave.pause().stop();
+        Activity detail = Screens.follow();
+        c.pause().stop();
 
-        assertEquals("事假", text(detail, R.id.tv_vacation_style));
-        assertEquals("2026-01-05 09:00:00", text(detail, R.id.tv_vacation_begin_time));
+        fields.accept(detail);
         assertEquals("事由" + q.recordId, text(detail, R.id.tv_vacation_reason));
-        assertEquals(View.GONE, detail.findViewById(R.id.tv_right_icon).getVisibility());
         View history = detail.findViewById(R.id.ll_process_container);
         Screens.waitUntil("the history", () -> ((LinearLayout) history).getChildCount() == 3);
-        assertEquals("李四 已通过 2026-01-05\n10:00:00 同意", node(history, 0, R.id.tv_approver_name) + " " + node(history, 0, R.id.tv_process_state)
+        assertEquals("李四 已通过 " + date + " 同意", node(history, 0, R.id.tv_approver_name) + " " + node(history, 0, R.id.tv_process_state)
                 + " " + node(history, 0, R.id.tv_vacation_time) + " " + node(history, 0, R.id.tv_approver_advice));
         assertEquals("王建林 审批中", node(history, 1, R.id.tv_approver_name) + " " + node(history, 1, R.id.tv_process_state));
 
@@ -74,8 +76,17 @@ public class HWLeaveDetailActivityTest {
         waitForToast("撤销成功");
         assertTrue(detail.isFinishing());
         assertEquals(-2, q.state);
-        leave.restart().resume();
-        Screens.waitUntil("the new state", () -> rows(list).getItem(0).state == -2);
+        c.restart().resume();
+        Screens.waitUntil("the new state", () -> rows(list).getCount() == 1 && rows(list).getItem(0).state == -2);
         assertEquals("审批状态：", row(list, 0, R.id.tv_state));
+    }
+
+    @Test
+    public void detailShowsTheHistoryAndCancelsTheLeave() {
+        historyThenCancel(HWApplationLeaveActivity.class, "501", "2026-01-05\n10:00:00", detail -> {
+            assertEquals("事假", text(detail, R.id.tv_vacation_style));
+            assertEquals("2026-01-05 09:00:00", text(detail, R.id.tv_vacation_begin_time));
+            assertEquals(View.GONE, detail.findViewById(R.id.tv_right_icon).getVisibility());
+        });
     }
 }
