@@ -93,7 +93,7 @@ public class FaceApi implements Api {
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ImageIO.write(map, "png", out);
-                return Reply.png(out.toByteArray());
+                return Reply.file(out.toByteArray());
             }
         }
         throw new IllegalArgumentException(name);

@@ -75,15 +75,18 @@ public class Http {
                     reply = Reply.fail(3, "token过期");
                 }
             }
-            json = reply.toJson();
+            out = reply.bytes != null ? reply.bytes : reply.toJson().getBytes("UTF-8");
+            if (reply.bytes != null) {
+                type = "application/octet-stream";
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
             ex.close();
             return;
         }
-        byte[] out = reply.png != null ? reply.png : json.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", reply.png != null ? "image/png" : "application/json;charset=UTF-8");
+        byte[] out = reply.file != null ? reply.file : json.getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", reply.file != null ? "image/*" : "application/json;charset=UTF-8");
         if (reply.cookie != null) {
             ex.getResponseHeaders().set("Set-Cookie", reply.cookie + "; Path=/");
         }

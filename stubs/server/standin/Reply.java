@@ -1,4 +1,4 @@
-// Stands in for the servers' reply envelope {"code","message","success","result"}.
+// Stands in for the servers' reply envelope {"code","message","success","result","data"}, or a file's bytes.
 package standin;
 
 import com.google.gson.Gson;
@@ -12,10 +12,10 @@ public class Reply {
     final int code;
     final String message;
     final Object result;
-    // top-level fields beside the envelope's, a Set-Cookie value, or a PNG body instead of JSON
+    // top-level fields beside the envelope's, a Set-Cookie value, or a file's bytes (an image) instead of JSON
     final JsonObject extra = new JsonObject();
     String cookie;
-    byte[] png;
+    byte[] file;
 
     private Reply(int code, String message, Object result) {
         this.code = code;
@@ -32,9 +32,9 @@ public class Reply {
         return new Reply(code, message, null);
     }
 
-    public static Reply png(byte[] data) {
+    public static Reply file(byte[] bytes) {
         Reply r = new Reply(0, null, null);
-        r.png = data;
+        r.file = bytes;
         return r;
     }
 

@@ -16,6 +16,7 @@ public class StandIns {
         FaceApi.register();
         ShiftApi.register();
         AttendApi.register();
+        FlowApi.register();
         final int[] ports = new int[2];
         final IOException[] failure = new IOException[1];
         // started from a daemon thread, so the server's own threads are daemons too
