@@ -1,36 +1,21 @@
 package com.gardanex.faceAttendClient.activity;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
-import com.gardanex.bean.ApproveBranchTpmGet;
-import com.gardanex.bean.VocationBean;
 import com.gardanex.faceAttendClient.R;
-import com.gardanex.faceAttendClient.common.BaseActivity;
-import com.gardanex.faceAttendClient.cusview.SimpleDateOrTimeSetPicker;
 import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 /**
  * 新增加班：起止时间、事由、审批人（流程 processId 由列表页传入）
  */
-public class AddNewOverTimeActivity extends BaseActivity implements View.OnClickListener {
-    private TextView mTitleTV, mBeginTV, mEndTV, mApproverTV;
+public class AddNewOverTimeActivity extends AddFlowActivity {
+    private TextView mTitleTV, mBeginTV, mEndTV;
     private EditText mReasonET;
     private String mProcessId;
-    private ArrayList<ApproveBranchTpmGet> mApprovers = new ArrayList<ApproveBranchTpmGet>();
-    private ApproveBranchTpmGet mApprover;
 
     @Override
     public void setContentView() {
@@ -61,8 +46,7 @@ public class AddNewOverTimeActivity extends BaseActivity implements View.OnClick
         mTitleTV.setText("新增加班");
         mProcessId = getIntent().getStringExtra("processId");
         // 该流程的审批人列表
-        mFlag = "approverList";
-        jsonPostSingleStruts(HWFaceCommonUtil.getApproverList(), "token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN") + "&processId=" + mProcessId);
+        queryApprovers("&processId=" + mProcessId);
     }
 
     @Override
@@ -76,49 +60,11 @@ public class AddNewOverTimeActivity extends BaseActivity implements View.OnClick
                 pickDateTime((TextView) v);
                 break;
             case R.id.tv_approver:
-                Intent intent = new Intent(this, VacationStyleListActivity.class);
-                intent.putExtra("flag", "AddNewOverTime");
-                intent.putExtra("approvers", mApprovers);
-                startActivityForResult(intent, 1);
+                pickApprover("AddNewOverTime");
                 break;
             case R.id.bt_submit:
                 submit();
                 break;
-        }
-    }
-
-    /**
-     * 选择日期和时间，写成 "yyyy-MM-dd HH:mm"
-     */
-    private void pickDateTime(final TextView target) {
-        View view = LayoutInflater.from(this).inflate(R.layout.dialog_set_date_time, null);
-        final SimpleDateOrTimeSetPicker date = new SimpleDateOrTimeSetPicker(this);
-        final SimpleDateOrTimeSetPicker time = new SimpleDateOrTimeSetPicker(this);
-        time.init(null, (TimePicker) view.findViewById(R.id.time_picker), null);
-        time.onTimeChanged(null, 0, 0);
-        final Dialog dialog = date.getDialog(view, (DatePicker) view.findViewById(R.id.date_picker), null, null);
-        view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        view.findViewById(R.id.btn_date_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                target.setText(date.getValue().replace("/", "-") + " " + time.getValue());
-                dialog.dismiss();
-            }
-        });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            VocationBean bean = (VocationBean) data.getSerializableExtra("hwface_vacation_style");
-            mApprover = mApprovers.get(Integer.parseInt(bean.vocationTypeId));
-            mApproverTV.setText(bean.vacationTypeName);
         }
     }
 
@@ -146,42 +92,18 @@ public class AddNewOverTimeActivity extends BaseActivity implements View.OnClick
             tpm.put("begin", begin + ":00");
             tpm.put("end", end + ":00");
             tpm.put("comment", reason);
-            JSONObject json = new JSONObject();
-            json.put("token", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN"));
-            json.put("mobiWFFlowRequestTpm", tpm);
-            json.put("approveBranchTpm", new JSONObject(new Gson().toJson(mApprover)));
-            mFlag = "apply";
-            jsonPostConstucts(HWFaceCommonUtil.getApplyOverTime(), json.toString());
+            apply(HWFaceCommonUtil.getApplyOverTime(), tpm);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    /**
+     * 加班无附件：申请成功即返回列表
+     */
     @Override
-    protected void netSucc() {
-        try {
-            JSONObject json = new JSONObject(mNetResult);
-            int code = json.getInt("code");
-            if (code == 0) {
-                if ("approverList".equals(mFlag)) {
-                    mApprovers = new Gson().fromJson(json.getJSONArray("result").toString(), new TypeToken<ArrayList<ApproveBranchTpmGet>>() {
-                    }.getType());
-                } else {
-                    HWFaceCommonUtil.displayStr("提交成功");
-                    finish();
-                }
-            } else if (code == -6 || code == -2 || code == 3) {
-                judgeExceptionType(this, code);
-            } else {
-                HWFaceCommonUtil.displayStr(json.getString("message"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    protected void netFail() {
-        HWFaceCommonUtil.displayStr("网络请求失败！");
+    protected void applied(JSONObject json) {
+        HWFaceCommonUtil.displayStr("提交成功");
+        finish();
     }
 }
