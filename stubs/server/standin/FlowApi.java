@@ -1,5 +1,6 @@
-// Stands in for the attendance server's flow endpoints: leave (flowType 50), overtime (10) and forgotten-punch (20) requests,
-// their processes and approvers, approval history, cancel, vacation types and attachments.
+// Stands in for the attendance server's flow endpoints: leave (flowType 50), overtime (10), forgotten-punch (20) and visitor (5)
+// requests, their processes and approvers, approval history, cancel, vacation types and attachments, and the approvers' side:
+// the requests waiting for / passed / rejected by an approver, the next approvers, pass and reject along the process's chain.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -18,7 +19,8 @@ public class FlowApi implements Api {
         FlowApi api = new FlowApi();
         Http.on("attend", api, "queryFlowApplyRecords", "getHistCheckNodes", "cancelFlowApply", "queryAllVacationTypes",
                 "getOverWFProcess", "getForgetWFProcess", "approverList", "applyVacation", "applyOverTime", "applyForget",
-                "uploadAttach", "attachList", "attachFile");
+                "uploadAttach", "attachList", "attachFile", "queryApproveCheck", "getCommonNextApproverList", "batchApproveCheck",
+                "employPhoto", "histCheckNodes", "approverForAppointmentApply");
     }
 
     public static String now() {
@@ -45,12 +47,22 @@ public class FlowApi implements Api {
     @Override
     public Reply call(String name, Req r) {
         Store s = Store.get();
+        if (name.equals("employPhoto")) {
+            // an employee's photo, the image its photoUrl points at (loaded without a token)
+            for (Store.User a : s.users) {
+                if (a.employId.equals(r.get("employId")) && a.photo != null) {
+                    return Reply.file(Base64.getMimeDecoder().decode(a.photo));
+                }
+            }
+            return Reply.fail(-1, "没有照片");
+        }
         Store.User u = r.user();
         JsonObject body = r.json();
         switch (name) {
             case "queryFlowApplyRecords":
                 return records(s, u, body);
-            case "getHistCheckNodes": {
+            case "getHistCheckNodes":
+            case "histCheckNodes": {
                 Store.Request q = visible(s, u, Integer.parseInt(r.get("type")), Integer.parseInt(r.get("recordId")));
                 if (q == null) {
                     return Reply.fail(-1, "没有该申请");
@@ -94,25 +106,14 @@ public class FlowApi implements Api {
                 }
                 return Reply.ok("查询成功", list);
             }
-            case "approverList": {
+            case "approverList":
+            case "approverForAppointmentApply": {
                 // the process given, or the one of the flow type given (leave asks by flow type)
                 Store.Process p = r.get("processId") != null ? s.process(r.get("processId")) : process(s, Integer.parseInt(r.get("flowType")));
                 if (p == null) {
                     return Reply.fail(-1, "没有该流程");
                 }
-                JsonArray list = new JsonArray();
-                for (String userName : p.approvers) {
-                    Store.User a = s.user(userName);
-                    JsonObject o = new JsonObject();
-                    o.addProperty("approverId", a.employId);
-                    o.addProperty("autoNode", false);
-                    o.addProperty("branchId", String.valueOf(a.branchId));
-                    o.addProperty("name", a.name);
-                    o.addProperty("postId", a.postName);
-                    o.addProperty("userId", a.id);
-                    list.add(o);
-                }
-                return Reply.ok("查询成功", list);
+                return Reply.ok("查询成功", approvers(s, p.approvers));
             }
             case "applyVacation":
             case "applyOverTime":
@@ -182,8 +183,173 @@ public class FlowApi implements Api {
                 }
                 return Reply.fail(-1, "没有该附件");
             }
+            case "queryApproveCheck":
+                return approveChecks(s, u, body);
+            case "getCommonNextApproverList": {
+                // the approvers every listed request could move on to: those after this approver in each one's chain
+                if (body.getAsJsonArray("mobiBriefCheckTpmList").size() == 0) {
+                    return Reply.fail(-1, "请选择要审批的记录");
+                }
+                List<String> common = null;
+                for (JsonElement e : body.getAsJsonArray("mobiBriefCheckTpmList")) {
+                    Store.Request q = waiting(s, u, e.getAsJsonObject());
+                    if (q == null) {
+                        return Reply.fail(-1, "审批记录无效");
+                    }
+                    List<String> later = later(s, q, u);
+                    if (common == null) {
+                        common = later;
+                    } else {
+                        common.retainAll(later);
+                    }
+                }
+                if (common.isEmpty()) {
+                    return Reply.ok("结果为空值！", null);
+                }
+                return Reply.ok("查询成功", approvers(s, common));
+            }
+            case "batchApproveCheck": {
+                // pass: on to the approver named in approveBranchTpm (one after this approver in the chain), else to the next in
+                // the chain, else the request is passed; reject: the request is rejected. Nothing changes unless every one can.
+                JsonObject batch = body.getAsJsonObject("checkTpmBatch");
+                boolean pass = batch.get("checkOpinion").getAsBoolean();
+                String next = text(body.getAsJsonObject("approveBranchTpm"), "userId");
+                List<Store.Request> found = new ArrayList<>();
+                List<String> to = new ArrayList<>();
+                for (JsonElement e : batch.getAsJsonArray("mobiBriefCheckTpmList")) {
+                    Store.Request q = waiting(s, u, e.getAsJsonObject());
+                    if (q == null) {
+                        return Reply.fail(-1, "审批记录无效");
+                    }
+                    List<String> later = later(s, q, u);
+                    String a = later.isEmpty() ? null : later.get(0);
+                    if (pass && !next.isEmpty()) {
+                        a = null;
+                        for (String userName : later) {
+                            if (s.user(userName).id.equals(next)) {
+                                a = userName;
+                            }
+                        }
+                        if (a == null) {
+                            return Reply.fail(-1, "审批人无效");
+                        }
+                    }
+                    found.add(q);
+                    to.add(a);
+                }
+                for (int i = 0; i < found.size(); i++) {
+                    Store.Request q = found.get(i);
+                    Store.Node n = q.current();
+                    n.state = pass ? 1 : -1;
+                    n.date = now();
+                    n.opinion = text(batch, "comment");
+                    if (!pass) {
+                        q.state = -1;
+                    } else if (to.get(i) == null) {
+                        q.state = 1;
+                    } else {
+                        Store.Node m = new Store.Node();
+                        m.checkId = s.nextId();
+                        m.approver = to.get(i);
+                        q.nodes.add(m);
+                    }
+                }
+                return Reply.ok("审批成功", "审批成功");
+            }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    // the requests in which this approver holds a node of the state asked for (0 waiting for them, 1 passed, -1 rejected,
+    // -2 cancelled while waiting for them), made since begin, newest first, one page of them
+    private static Reply approveChecks(Store s, Store.User u, JsonObject body) {
+        JsonObject param = body.getAsJsonObject("mobiWFRecordQueryParameterTpm");
+        JsonObject paging = body.getAsJsonObject("pagingRequestTpm");
+        List<Store.Request> found = new ArrayList<>();
+        List<Store.Node> nodes = new ArrayList<>();
+        for (int i = s.requests.size() - 1; i >= 0; i--) {
+            Store.Request q = s.requests.get(i);
+            Store.Node mine = null;
+            for (Store.Node n : q.nodes) {
+                if (n.approver.equals(u.userName) && n.state == param.get("state").getAsInt()) {
+                    mine = n;
+                }
+            }
+            if (mine != null && q.request.compareTo(text(param, "begin")) >= 0) {
+                found.add(q);
+                nodes.add(mine);
+            }
+        }
+        int per = paging.get("recordPerPage").getAsInt();
+        int page = paging.get("requestPage").getAsInt();
+        JsonArray list = new JsonArray();
+        for (int i = Math.min((page - 1) * per, found.size()); i < Math.min(page * per, found.size()); i++) {
+            Store.Request q = found.get(i);
+            Store.User a = s.user(q.userName);
+            JsonObject o = new JsonObject();
+            o.addProperty("state", nodes.get(i).state);
+            o.addProperty("employId", a.employId);
+            o.addProperty("employName", a.name);
+            o.addProperty("branchName", s.branch(a.branchId).name);
+            o.addProperty("postName", a.postName);
+            o.addProperty("photoUrl", a.photo == null ? "" : StandIns.attendUrl() + "/employPhoto.do?employId=" + a.employId);
+            o.addProperty("processType", q.flowType);
+            o.addProperty("comment", q.comment);
+            o.addProperty("request", q.request);
+            o.addProperty("recordBegin", q.begin);
+            o.addProperty("recordEnd", q.end);
+            o.addProperty("cardTime", q.cardTime);
+            o.addProperty("vacationTypeName", q.vacTypeName);
+            o.addProperty("checkId", nodes.get(i).checkId);
+            o.addProperty("recordId", q.recordId);
+            o.addProperty("nmDayHours", q.nmDayHours);
+            o.addProperty("recordState", q.state);
+            o.addProperty("visitorName", q.visitorName);
+            JsonArray followers = new JsonArray();
+            for (String userName : q.followers) {
+                JsonObject f = new JsonObject();
+                f.addProperty("name", s.user(userName).name);
+                f.addProperty("userName", userName);
+                followers.add(f);
+            }
+            o.add("followerUsers", followers.size() == 0 ? null : followers);
+            list.add(o);
+        }
+        return Reply.ok("查询成功", list).paging(found.size(), per, page);
+    }
+
+    // the request of a {checkId, flowType} whose current node waits for this approver, or null
+    private static Store.Request waiting(Store s, Store.User u, JsonObject check) {
+        for (Store.Request q : s.requests) {
+            Store.Node n = q.current();
+            if (n.checkId == check.get("checkId").getAsInt() && q.flowType == check.get("flowType").getAsInt()
+                    && n.approver.equals(u.userName) && n.state == 0 && q.state == 0) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    // the approvers after this one in the request's chain
+    private static List<String> later(Store s, Store.Request q, Store.User u) {
+        List<String> chain = s.process(q.processId).approvers;
+        return new ArrayList<>(chain.subList(chain.indexOf(u.userName) + 1, chain.size()));
+    }
+
+    private static JsonArray approvers(Store s, List<String> userNames) {
+        JsonArray list = new JsonArray();
+        for (String userName : userNames) {
+            Store.User a = s.user(userName);
+            JsonObject o = new JsonObject();
+            o.addProperty("approverId", a.employId);
+            o.addProperty("autoNode", false);
+            o.addProperty("branchId", String.valueOf(a.branchId));
+            o.addProperty("name", a.name);
+            o.addProperty("postId", a.postName);
+            o.addProperty("userId", a.id);
+            list.add(o);
+        }
+        return list;
     }
 
     // the user's requests of one flow type made within [begin, end], newest first, one page of them

@@ -75,10 +75,7 @@ public class Http {
                     reply = Reply.fail(3, "token过期");
                 }
             }
-            out = reply.bytes != null ? reply.bytes : reply.toJson().getBytes("UTF-8");
-            if (reply.bytes != null) {
-                type = "application/octet-stream";
-            }
+            json = reply.toJson();
         } catch (Exception e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);

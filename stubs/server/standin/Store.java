@@ -73,7 +73,8 @@ public class Store {
         public String comment;
     }
 
-    // an approval process of one flow type (50 leave, 10 overtime, 20 forgotten punch) and the userNames who may approve it
+    // an approval process of one flow type (50 leave, 10 overtime, 20 forgotten punch, 5 visitor) and the userNames who may
+    // approve it, in the order of its approval chain: a pass moves a request on to a later approver or ends it passed
     public static class Process {
         public String id;
         public int flowType;
@@ -90,6 +91,11 @@ public class Store {
         public String opinion = "";
     }
 
+    public static class AccessType {
+        public int id;
+        public String name;
+    }
+
     public static class Attachment {
         public int id;
         public String fileName;
@@ -98,7 +104,7 @@ public class Store {
         public String data;
     }
 
-    // a leave / overtime / forgotten-punch request on its way through its process; the last node is the current one
+    // a leave / overtime / forgotten-punch / visitor request on its way through its process; the last node is the current one
     public static class Request {
         public int recordId;
         public int flowType;
@@ -116,6 +122,12 @@ public class Store {
         public int state;
         public List<Node> nodes = new ArrayList<>();
         public List<Attachment> attachments = new ArrayList<>();
+        // userNames of the applicant's followers (shown to the approvers)
+        public List<String> followers = new ArrayList<>();
+        // a visitor appointment's visitor, ID number and access type (its visit date is begin)
+        public String visitorName = "";
+        public String cardId = "";
+        public int authorityId;
 
         public Node current() {
             return nodes.get(nodes.size() - 1);
@@ -136,6 +148,9 @@ public class Store {
     public List<VacationType> vacationTypes;
     public List<Process> processes;
     public List<Request> requests = new ArrayList<>();
+    // visitors: the access types (门禁) an appointment may grant, and the ID numbers of blacklisted visitors
+    public List<AccessType> accessTypes;
+    public List<String> blacklist;
     // the last id given to a request, node or attachment
     public int lastId;
     // login token -> user

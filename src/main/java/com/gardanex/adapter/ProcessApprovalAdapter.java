@@ -58,7 +58,7 @@ public class ProcessApprovalAdapter extends HWBaseAdapter<ProcessApprovalBean> {
      * 全不选
      */
     public void noSelectAll() {
-        // Clearing leaves no entries, so getView no longer changes the checkbox state.
+        // Clearing leaves no entries, so getView shows every checkbox unticked.
         mSelectData.clear();
         notifyDataSetChanged();
     }
@@ -82,10 +82,9 @@ public class ProcessApprovalAdapter extends HWBaseAdapter<ProcessApprovalBean> {
             holder = (Holder) convertView.getTag();
         }
 
-        // 为checkBox赋值
-        if (mSelectData.get(position) != null) {
-            holder.cb_select.setChecked(mSelectData.get(position));
-        }
+        // 为checkBox赋值: a recycled view's listener belongs to its previous row, so it goes before the tick is set
+        holder.cb_select.setOnCheckedChangeListener(null);
+        holder.cb_select.setChecked(Boolean.TRUE.equals(mSelectData.get(position)));
 
         holder.init(bean, position);
 

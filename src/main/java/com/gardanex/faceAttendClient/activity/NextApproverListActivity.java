@@ -122,8 +122,9 @@ public class NextApproverListActivity extends BaseActivity2 implements BaseRecyc
             if (code == 0) {
                 // 提交成功，转到审核列表
                 ToastUtil.showToast(getApplicationContext(), jsonObject.getString("result"));
-                // On success the user goes to the approval list and this screen closes.
+                // On success the user goes to the pending approval list and this screen closes.
                 Intent listIntent = new Intent(this, ProcessApprovalListActivity.class);
+                listIntent.putExtra("approval_type", "approval");
                 startActivity(listIntent);
                 finish();
 

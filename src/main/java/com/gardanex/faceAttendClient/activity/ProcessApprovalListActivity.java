@@ -477,14 +477,10 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
             if (mDataListSize <= 0) {
                 mRightTV.setVisibility(View.GONE);
             }
-            // Paging totals are taken only from a pull-down or first-page load, because
-            // onLoadingMore clears isPullFlag; a loaded-more page therefore appends rows but
-            // leaves mCurPage unchanged, so onLoadingMore keeps asking for the same next page.
-            if (isPullFlag) {
-                pageObj.getInt("totalRecords");
-                mTotalPage = pageObj.getInt("totalPage");
-                mCurPage = pageObj.getInt("curPage");
-            }
+            // Paging totals are taken from every page, so a loaded-more page advances mCurPage.
+            pageObj.getInt("totalRecords");
+            mTotalPage = pageObj.getInt("totalPage");
+            mCurPage = pageObj.getInt("curPage");
             mPaaAdapter.clearAddAll(mData);
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,13 +50,13 @@ public class AccompanyListAdapter extends BaseRecycleAdapter<ProcessApprovalBean
         }
 
         /**
-         * Only the name is bound; mJobNumView is looked up but its text is never set, so it keeps
-         * whatever the layout gives it.
+         * The name, and the user name beside it.
          */
         @Override
         public void initData(int position) {
             super.initData(position);
             mUserNameView.setText(data.name);
+            mJobNumView.setText(data.userName);
         }
     }
 }
