@@ -10,6 +10,9 @@ public class StandIns {
 
     public static synchronized void start() {
         if (httpPort != 0) {
+            // each test sandbox (graphics mode) runs its own servers: the fixed hosts go to this one's again
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(httpPort));
             return;
         }
         AccountApi.register();
@@ -17,6 +20,7 @@ public class StandIns {
         ShiftApi.register();
         AttendApi.register();
         FlowApi.register();
+        VisitorApi.register();
         final int[] ports = new int[2];
         final IOException[] failure = new IOException[1];
         // started from a daemon thread, so the server's own threads are daemons too

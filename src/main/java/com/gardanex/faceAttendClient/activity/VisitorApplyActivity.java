@@ -207,6 +207,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 LogUtil.e(e.getMessage());
+                                listener.OnRequestFailed();
                                 // A failure whose text contains "closed" gives no toast; any other
                                 // network error shows "网络异常".
                                 if (!e.toString().contains("closed")) {
@@ -243,6 +244,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
                                     }
                                     listener.OnRequestSucc(strings);
                                 } else {
+                                    listener.OnRequestFailed();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -304,6 +306,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 LogUtil.e(e.getMessage());
+                                listener.OnRequestFailed();
                                 if (!e.toString().contains("closed")) {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -332,6 +335,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
                                     }
                                     listener.OnRequestSucc(strings);
                                 } else {
+                                    listener.OnRequestFailed();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

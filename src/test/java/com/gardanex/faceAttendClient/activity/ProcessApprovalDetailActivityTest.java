@@ -110,7 +110,9 @@ public class ProcessApprovalDetailActivityTest {
     public void passWithALaterApproverPicksTheNextOne() {
         Screens.signIn("lisi", "123456");
         Store.Request leave = HWApplationLeaveActivityTest.request("zhangsan", "501", "事假", "2026-01-05");
-        Activity d = detail(open("approval"), 0);
+        Activity pending = open("approval");
+        waitForRows(pending, 1);
+        Activity d = detail(pending, 0);
         assertEquals(View.GONE, d.findViewById(R.id.tv_right_icon).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.tv_accompany).getVisibility());
         decide(d, R.id.bt_pass, "同意");

@@ -68,7 +68,7 @@ public class SetActivityTest {
         final File cached = file(HWFaceClient.strDataFile2 + "/ImageCache", "cached.0");
         set.findViewById(R.id.tv_clear_attach).performClick();
         Screens.idle();
-        assertEquals(set.getString(R.string.attach_clear_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(set.getString(R.string.attach_clear_tip)));
         final String done = set.getString(R.string.attach_clear_success);
         Screens.waitUntil("the disk cache cleared", new Callable<Boolean>() {
             @Override

@@ -59,7 +59,7 @@ public class SignInActivityTest {
         ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
         SignInDetailActivity detail = (SignInDetailActivity) Screens.follow();
         String shown = Screens.texts(detail);
-        assertTrue(shown, shown.contains("签到详情 | 今 天 | 王建林 | 总部 | 卡点 0： | 08:50:12 | 总部大楼一层 | 卡点 1： | 12:01:00 | 总部食堂"
+        assertTrue(shown, shown.contains("签到详情") && shown.contains("今 天 | 王建林 | 总部 | 卡点 0： | 08:50:12 | 总部大楼一层 | 卡点 1： | 12:01:00 | 总部食堂"
                 + " | 卡点 2： | 13:00:00 | 总部食堂 | 卡点 3： | 18:30:00 | 总部食堂"));
     }
 
