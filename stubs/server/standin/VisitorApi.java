@@ -6,6 +6,11 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -108,32 +113,18 @@ public class VisitorApi implements Api {
         return Reply.ok("查询成功", list).paging(found.size(), per, page);
     }
 
-    // a passed appointment's pass as Base64 PNG: 25 x 25 modules of 8 pixels in a quiet border, finder squares in three corners,
-    // the other modules the bits of "visitor:<recordId>:<cardId>:<visit day>" row by row
+    // a passed appointment's pass: the QR code of "visitor:<recordId>:<cardId>:<visit day>", Base64 PNG
     public static String qrcode(Store.Request q) throws IOException {
-        byte[] text = ("visitor:" + q.recordId + ":" + q.cardId + ":" + q.begin.substring(0, 10)).getBytes("UTF-8");
-        int n = 25;
-        BufferedImage img = new BufferedImage((n + 8) * 8, (n + 8) * 8, BufferedImage.TYPE_INT_RGB);
-        int bit = 0;
-        for (int y = -4; y < n + 4; y++) {
-            for (int x = -4; x < n + 4; x++) {
-                boolean dark = false;
-                int fx = x < 7 ? x : x - (n - 7);
-                int fy = y < 7 ? y : y - (n - 7);
-                if (x < 0 || y < 0 || x >= n || y >= n) {
-                    dark = false;
-                } else if (fx >= 0 && fx < 7 && fy >= 0 && fy < 7 && !(x >= 7 && y >= 7)) {
-                    int ring = Math.max(Math.abs(fx - 3), Math.abs(fy - 3));
-                    dark = ring == 3 || ring <= 1;
-                } else if (bit < text.length * 8) {
-                    dark = (text[bit / 8] >> (7 - bit % 8) & 1) == 1;
-                    bit++;
-                }
-                for (int py = 0; py < 8; py++) {
-                    for (int px = 0; px < 8; px++) {
-                        img.setRGB((x + 4) * 8 + px, (y + 4) * 8 + py, dark ? 0x000000 : 0xFFFFFF);
-                    }
-                }
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode("visitor:" + q.recordId + ":" + q.cardId + ":" + q.begin.substring(0, 10), BarcodeFormat.QR_CODE, 264, 264);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
