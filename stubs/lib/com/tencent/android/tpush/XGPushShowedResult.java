@@ -1,26 +1,9 @@
-// Stand-in for the Tencent XG push SDK (not served by any registry): a notification that was shown.
+// Stand-in for the Tencent XG push SDK (not served by any registry): a notification that was shown, with a message's title and contents.
 package com.tencent.android.tpush;
 
-public class XGPushShowedResult {
-    private final String title;
-    private final String content;
-    private final String customContent;
+public class XGPushShowedResult extends XGPushTextMessage {
 
     XGPushShowedResult(String title, String content, String customContent) {
-        this.title = title;
-        this.content = content;
-        this.customContent = customContent;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getCustomContent() {
-        return customContent;
+        super(title, content, customContent);
     }
 }
