@@ -3,16 +3,14 @@ package com.gardanex.faceAttendClient.common;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.gardanex.faceAttendClient.R;
-import com.gardanex.faceAttendClient.utils.ActivityManagerUtil;
 import com.gardanex.faceAttendClient.view.MyTitleBar;
 import com.gardanex.faceAttendClient.view.StateLayout;
 
 // 带标题栏和状态布局的页面基类，内容由 initSuccessView() 提供
-public abstract class BaseActivity2 extends FragmentActivity {
+public abstract class BaseActivity2 extends BaseActivity4 {
     protected MyTitleBar myTitleBar;
     protected StateLayout stateLayout;
     protected View successView;
@@ -21,7 +19,6 @@ public abstract class BaseActivity2 extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManagerUtil.addActivity(this);
         setContentView(R.layout.base_activity2);
         myTitleBar = (MyTitleBar) findViewById(R.id.base_title_bar);
         stateLayout = (StateLayout) findViewById(R.id.base_state_layout);
@@ -34,12 +31,6 @@ public abstract class BaseActivity2 extends FragmentActivity {
         successView = initSuccessView();
         stateLayout.bindSuccessView(successView);
         stateLayout.showSuccessView();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ActivityManagerUtil.removeActivity(this);
     }
 
     public abstract View initSuccessView();
@@ -71,10 +62,5 @@ public abstract class BaseActivity2 extends FragmentActivity {
 
     protected void judgeExceptionType(Context context, int code) {
         BaseActivity.handleAccountException(context, code);
-    }
-
-    // 处理了账号异常返回 true
-    protected boolean detectAccountException(Context context, int code) {
-        return BaseActivity.handleAccountException(context, code);
     }
 }

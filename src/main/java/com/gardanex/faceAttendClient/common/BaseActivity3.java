@@ -1,19 +1,16 @@
 package com.gardanex.faceAttendClient.common;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.gardanex.faceAttendClient.R;
-import com.gardanex.faceAttendClient.utils.ActivityManagerUtil;
 import com.gardanex.faceAttendClient.view.MyTitleBar;
 import com.gardanex.faceAttendClient.view.StateLayout;
 
 // 带标题栏、状态布局和右侧筛选抽屉的页面基类
-public abstract class BaseActivity3 extends FragmentActivity {
+public abstract class BaseActivity3 extends BaseActivity4 {
     protected MyTitleBar myTitleBar;
     protected StateLayout stateLayout;
     protected DrawerLayout drawer_layout;
@@ -21,7 +18,6 @@ public abstract class BaseActivity3 extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManagerUtil.addActivity(this);
         setContentView(R.layout.base_activity3);
         drawer_layout = (DrawerLayout) findViewById(R.id.base_drawer_layout);
         myTitleBar = (MyTitleBar) findViewById(R.id.base_title_bar);
@@ -37,18 +33,7 @@ public abstract class BaseActivity3 extends FragmentActivity {
         ((FrameLayout) findViewById(R.id.base_drawer_container)).addView(setDrawerContainerLayout());
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ActivityManagerUtil.removeActivity(this);
-    }
-
     public abstract View initSuccessView();
 
     protected abstract View setDrawerContainerLayout();
-
-    // 处理了账号异常返回 true
-    protected boolean detectAccountException(Context context, int code) {
-        return BaseActivity.handleAccountException(context, code);
-    }
 }

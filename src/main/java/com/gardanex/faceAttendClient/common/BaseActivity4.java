@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.gardanex.faceAttendClient.utils.ActivityManagerUtil;
 
-// 承载 BaseFragment 的页面基类
+// FragmentActivity 页面基类（BaseFragment 的宿主，也是 BaseActivity2/3 的父类）：登记页面、处理账号异常
 public abstract class BaseActivity4 extends FragmentActivity {
 
     @Override
