@@ -55,13 +55,15 @@ public class ConfigNetWorkActivity extends BaseActivity implements View.OnClickL
             return;
         }
         switch (v.getId()) {
-            // 确定 stores the three addresses; both buttons close the screen.
+            // 确定 stores the three addresses (the data service only as host:port); both buttons close the screen.
             case R.id.btn_outside:
                 HWFaceCommonUtil.sharePut("ATTEND_URL", et_server.getText().toString());
                 HWFaceCommonUtil.sharePut("CLOUD_RECOG_URL", et_cloud_service.getText().toString());
                 String[] dataService = et_data_service.getText().toString().split(":");
-                HWFaceCommonUtil.mServiceAddress = dataService[0];
-                HWFaceCommonUtil.mPort = Integer.parseInt(dataService[1]);
+                if (dataService.length == 2 && dataService[1].matches("\\d{1,5}")) {
+                    HWFaceCommonUtil.mServiceAddress = dataService[0];
+                    HWFaceCommonUtil.mPort = Integer.parseInt(dataService[1]);
+                }
                 finish();
                 break;
             case R.id.iv_back_icon:

@@ -48,5 +48,13 @@ public class ConfigNetWorkActivityTest {
         assertEquals(StandIns.keyPort(), HWFaceCommonUtil.mPort);
         assertEquals("localhost:" + StandIns.keyPort(),
                 field(Screens.open(ConfigNetWorkActivity.class), R.id.et_data_service).getText().toString());
+
+        // a data-service field that is not host:port keeps the earlier address
+        ConfigNetWorkActivity again = Screens.open(ConfigNetWorkActivity.class);
+        field(again, R.id.et_data_service).setText("");
+        again.findViewById(R.id.btn_outside).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals("localhost", HWFaceCommonUtil.mServiceAddress);
+        assertEquals(StandIns.keyPort(), HWFaceCommonUtil.mPort);
     }
 }
