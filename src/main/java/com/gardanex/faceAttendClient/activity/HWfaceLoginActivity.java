@@ -129,7 +129,7 @@ public class HWfaceLoginActivity extends BaseActivity implements View.OnClickLis
         if (this.checkServiceConfig()) {
             if (!HWFaceCommonUtil.isNullStr(userAccout) && !HWFaceCommonUtil.isNullStr(password)) {
                 mFlag = "login";
-                String paramsStr = "userName=" + (userAccout) + "&pwd=" + password;
+                String paramsStr = "userName=" + HWFaceCommonUtil.toUtf8String(userAccout) + "&pwd=" + HWFaceCommonUtil.toUtf8String(password);
                 LogUtil.e(TAG, HWFaceCommonUtil.getLogin());
                 this.jsonPostSingleStruts(HWFaceCommonUtil.getLogin(), paramsStr);
 
@@ -251,12 +251,11 @@ public class HWfaceLoginActivity extends BaseActivity implements View.OnClickLis
     protected void netSucc() {
         if ("login".equals(mFlag)) {
 
-            saveUserNameAndPassword(userAccout, password);
-
             try {
                 JSONObject obj = new JSONObject(mNetResult);
                 int errCode = obj.getInt("code");
                 if (errCode == 0) {
+                    saveUserNameAndPassword(userAccout, password);
                     JSONObject contentObj = obj.getJSONObject("result");
                     if (contentObj.has("branchLevel")) {
                         HWFaceCommonUtil.sharePut("HWFACE_LOGIN_BRANCH_LEVEL",

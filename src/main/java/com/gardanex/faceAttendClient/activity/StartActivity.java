@@ -83,7 +83,7 @@ public class StartActivity extends BaseActivity {
 				if (!isNullPwd) {
 					mFlag = "login";
 
- 					String loginParams = "userName=" + userName + "&pwd=" + password;
+ 					String loginParams = "userName=" + HWFaceCommonUtil.toUtf8String(userName) + "&pwd=" + HWFaceCommonUtil.toUtf8String(password);
  					jsonPostSingleStruts(HWFaceCommonUtil.getLogin(), loginParams);
 					final Handler handler =new Handler();
 					handler.postDelayed(new Runnable() {
@@ -189,7 +189,7 @@ public class StartActivity extends BaseActivity {
 							HWFaceCommonUtil.sharePut("hwface_module", module);
 							HWFaceCommonUtil.sharePut("set_net", res.getString("user"));
 							mFlag = "login";
-							String loginParams = "userName=" + userName + "&pwd=" + password;
+							String loginParams = "userName=" + HWFaceCommonUtil.toUtf8String(userName) + "&pwd=" + HWFaceCommonUtil.toUtf8String(password);
 							jsonPostSingleStruts(HWFaceCommonUtil.getLogin(), loginParams);
 						} else {
 							gotoLogin();

@@ -85,13 +85,16 @@ public class HWfaceLoginActivityTest {
         logIn("wangjl", "wrong");
         waitForToast("用户名或密码错误");
         assertNull(Screens.nextStartedNow());
+        assertEquals("", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_PASSWORD"));
     }
 
     @Test
     public void loginStoresTheProfileAndOpensHome() {
+        Store.get().user("wangjl").pwd = "Wjl+2024&王";
         Screens.useCompany("demo");
-        logIn("wangjl", "123456");
+        logIn("wangjl", "Wjl+2024&王");
         assertEquals(HWFaceMainAct.class, Screens.follow().getClass());
+        assertEquals("Wjl+2024&王", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_PASSWORD"));
         assertEquals("王建林", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_NAME"));
         assertEquals("总经理", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_POSTNAME"));
         assertEquals("true", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_LEADER"));

@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import standin.KeyServer;
 import standin.Screens;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,8 @@ public class StartActivityTest {
     public void savedAccountLogsInByItself() {
         Screens.useCompany("demo");
         HWFaceCommonUtil.sharePut("HWFACE_LOGIN_ACCOUNT", "zhangsan");
-        HWFaceCommonUtil.sharePut("HWFACE_LOGIN_PASSWORD", "123456");
+        HWFaceCommonUtil.sharePut("HWFACE_LOGIN_PASSWORD", "Zs+2024&张");
+        Store.get().user("zhangsan").pwd = "Zs+2024&张";
         Screens.open(StartActivity.class);
         Screens.later(2000);
         Activity home = Screens.follow();
