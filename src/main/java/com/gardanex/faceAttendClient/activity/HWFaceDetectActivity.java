@@ -651,48 +651,54 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
                 mKaoqinShowTV.setText("比对成功，正在上传...");
 
                 //检测位置信息是否采集成功，如果不成功，休眠500ms再次查看，6次仍未成功，则提示重新检测
-                int lNum = 0;
-                // This waits for a location fix, polling every 500 ms for at most 6 tries, about 3
-                // s. It blocks whichever thread called recognizeSucc.
-                while (TextUtils.isEmpty(locationResult.toString())) {
-                    if (lNum < 6) {
-                        try {
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int lNum = 0;
+                        // This waits for a location fix, polling every 500 ms for at most 6 tries,
+                        // about 3 s, on a worker thread, so that the fix can still reach the main
+                        // thread meanwhile.
+                        while (TextUtils.isEmpty(locationResult.toString())) {
+                            if (lNum < 6) {
+                                try {
+                                    Thread.sleep(500);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                break;
+                            }
+                            lNum++;
                         }
-                    } else {
-                        break;
+                        // If there is still no address, message 19 shows the location failure
+                        // screen instead of uploading.
+                        if (TextUtils.isEmpty(locationResult.toString())) {
+                            //提示重新检测
+                            Message message = new Message();
+                            message.what = 19;
+                            HWLogUtil.e(TAG, "mLocation == null");
+                            mHandler.sendMessage(message);
+                        } else {
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getMapPic(longitude.toString(), latitude.toString());
+                                }
+                            }).start();
+                            mLocation = locationResult.toString();
+                            // Detection stays off while the upload runs. mFlag must be set before
+                            // the post, because netSucc and netFail route their results by it.
+                            mStart = false;//设置为false，不再检测人脸
+                            //请求网络数据，存入共享文件，返回数据，并重置首页考勤提示
+                            mFlag = "addCardNew";
+                            LogUtil.e(TAG, "Location:" + mLocation);
+                            // The address and the photo (Base64 with '+', '/', '=' and line breaks) are
+                            // URL-encoded into the form body.
+                            String strParameter = "source=1&time=null&gps=" + HWFaceCommonUtil.toUtf8String(mLocation) + "&lat=" + latitude.toString() + "&lng=" + longitude.toString() + "&photo=" + HWFaceCommonUtil.toUtf8String(mPhoto) + "&token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN");
+                            jsonPostSingleStruts(HWFaceCommonUtil.getAddCardNew(), strParameter);
+                        }
                     }
-                    lNum++;
-                }
-                // If there is still no address, message 19 shows the location failure screen
-                // instead of uploading.
-                if (TextUtils.isEmpty(locationResult.toString())) {
-                    //提示重新检测
-                    Message message = new Message();
-                    message.what = 19;
-                    HWLogUtil.e(TAG, "mLocation == null");
-                    mHandler.sendMessage(message);
-                } else {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            getMapPic(longitude.toString(), latitude.toString());
-                        }
-                    }).start();
-                    mLocation = locationResult.toString();
-                    // Detection stays off while the upload runs. mFlag must be set before the
-                    // post, because netSucc and netFail route their results by it.
-                    mStart = false;//设置为false，不再检测人脸
-                    //请求网络数据，存入共享文件，返回数据，并重置首页考勤提示
-                    mFlag = "addCardNew";
-                    LogUtil.e(TAG, "Location:" + mLocation);
-                    // Values are joined into the form body as they are. The address and the photo
-                    // go in unencoded.
-                    String strParameter = "source=1&time=null&gps=" + mLocation + "&lat=" + latitude.toString() + "&lng=" + longitude.toString() + "&photo=" + mPhoto + "&token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN");
-                    jsonPostSingleStruts(HWFaceCommonUtil.getAddCardNew(), strParameter);
-                }
+                }).start();
             }
         }
     }
@@ -881,7 +887,7 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
             // the one that takes effect. It also sets mRotation, which frames rely on.
             setCameraPreviewOrientation(cameraStyle, mCamera);
             mCamera.startPreview();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             if (mCamera != null) {
                 mCamera.release();
                 mCamera = null;
@@ -899,6 +905,10 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.e(HWFaceDetectActivity.TAG, "surfaceDestroyed");
+        // No camera is open when it could not be opened or set up.
+        if (mCamera == null) {
+            return;
+        }
         // The preview callback is cleared before stopping, so no frame reaches onPreviewFrame
         // after release.
         mCamera.setPreviewCallback(null);
@@ -1053,6 +1063,10 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
                     kaoqinFail();
                     requestCloudRecog(HWFaceCommonUtil.getCloudRecogUrl(), mPhoto);
 
+                } else {
+                    // No feature from the detected face: the round ends as a face location failure.
+                    attendResultFlag[2] = ATTEND_FAIL;
+                    kaoqinFail();
                 }
             } else {//未检测到人脸
                 locatFailNum++;

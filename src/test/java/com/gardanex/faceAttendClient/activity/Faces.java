@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.SurfaceHolder;
@@ -30,6 +32,9 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -84,6 +89,33 @@ class Faces {
         }
     }
 
+    // The phone's geocoder names a fix's place.
+    @Implements(Geocoder.class)
+    public static class Places {
+        static final String PLACE = "上海市黄浦区人民大道200号 A&B座";
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setAddressLine(0, PLACE);
+            return Collections.singletonList(a);
+        }
+    }
+
+    // Another app holds the camera.
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     // a phone behind the licence check, with no template of its own yet
     static void phone() {
         Screens.begin();
@@ -96,11 +128,23 @@ class Faces {
     }
 
     static void at(double lat, double lng) {
+        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lat, lng));
+    }
+
+    // the first fix comes now, to the screens that wait for one
+    static void fixNow(double lat, double lng) {
+        shadowOf(locations()).simulateLocation(fix(lat, lng));
+    }
+
+    private static Location fix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return fix;
+    }
+
+    private static LocationManager locations() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     // an NV21 frame of a grey scene
@@ -154,11 +198,20 @@ class Faces {
 
     // the attendance screen's surface comes up; the camera settles for a second
     static void startCamera(Activity detect) throws InterruptedException {
-        SurfaceView preview = (SurfaceView) detect.findViewById(R.id.surface_view);
-        for (SurfaceHolder.Callback c : ((ReadySurface) Shadow.extract(preview)).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(preview.getHolder());
-        }
+        surface(detect, true);
         show(detect, nothing(), 1);
         Thread.sleep(1100);
+    }
+
+    // the attendance screen's preview surface comes up (true) or goes (false)
+    static void surface(Activity detect, boolean up) {
+        SurfaceView preview = (SurfaceView) detect.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback c : ((ReadySurface) Shadow.extract(preview)).getFakeSurfaceHolder().getCallbacks()) {
+            if (up) {
+                c.surfaceCreated(preview.getHolder());
+            } else {
+                c.surfaceDestroyed(preview.getHolder());
+            }
+        }
     }
 }

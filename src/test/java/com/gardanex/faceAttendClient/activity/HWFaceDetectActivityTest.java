@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -123,5 +124,33 @@ public class HWFaceDetectActivityTest {
         waitForPanel(detect, R.id.rl_kaoqin_succ);
         assertEquals("1003", Store.get().punches.get(Store.get().punches.size() - 1).employId);
         assertEquals(0xFF0000FF, ((ColorDrawable) detect.findViewById(R.id.test_view).getBackground()).getColor());
+    }
+
+    @Test
+    @Config(shadows = {Faces.Places.class})
+    public void aFixThatComesAfterTheFaceStillGoesWithThePunchAndItsPlaceWhole() throws Exception {
+        Faces.phone();
+        Faces.register("zhangsan", 1);
+        HWFaceDetectActivity detect = Screens.open(HWFaceDetectActivity.class);
+        Faces.startCamera(detect);
+        Faces.show(detect, Faces.face(1), 1);
+        Faces.fixNow(31.2304, 121.4737);
+        waitForPanel(detect, R.id.rl_kaoqin_succ);
+        assertEquals(Faces.Places.PLACE, Store.get().punches.get(Store.get().punches.size() - 1).place);
+        assertEquals(Faces.Places.PLACE, text(detect, R.id.tv_location));
+    }
+
+    @Test
+    @Config(shadows = {Faces.BusyCamera.class})
+    public void aCameraHeldByAnotherAppIsToldAndTheScreenStillCloses() {
+        Faces.phone();
+        Screens.signIn("zhangsan", "123456");
+        HWFaceDetectActivity detect = Screens.open(HWFaceDetectActivity.class);
+        Faces.surface(detect, true);
+        Screens.idle();
+        assertEquals("手机没有打开相机权限", ShadowToast.getTextOfLatestToast());
+        detect.findViewById(R.id.iv_back_icon).performClick();
+        Faces.surface(detect, false);
+        assertTrue(detect.isFinishing());
     }
 }
