@@ -335,10 +335,12 @@ public class HWCaijiActivity extends BaseActivity implements View.OnClickListene
 			  case 1:
 				  if(null != mPicString){
 					  byte[] bytes = Base64.decode(mPicString, Base64.DEFAULT);
-					  // decodeByteArray gives null for bytes that are not an image.
+					  // decodeByteArray gives null for bytes that are not an image; then nothing is shown.
 					  Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-					  mImage.setImageBitmap(HWFaceCommonUtil.getRoundedCornerBitmap(bitmap,2));
-					  faceDetecationFromPic(bitmap);
+					  if (null != bitmap) {
+						  mImage.setImageBitmap(HWFaceCommonUtil.getRoundedCornerBitmap(bitmap,2));
+						  faceDetecationFromPic(bitmap);
+					  }
 				  } break;
 				case 2:
 					// Always takes the first stored ID; each reply adds one entry, so repeated

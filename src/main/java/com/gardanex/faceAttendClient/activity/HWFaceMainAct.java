@@ -421,9 +421,8 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
 
         // There is no completion signal from InitFaceClient, so the check simply waits 5000 ms and
         // runs initFaceCore again. initCoreCount is incremented first, so this second pass cannot
-        // schedule another retry.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // schedule another retry. It goes through mHandler, so onDestroy drops it.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initCoreCount++;
@@ -901,8 +900,8 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         if (mCloseReceiver != null)
             unregisterReceiver(mCloseReceiver);
-        // Removes the pending notification check and any avatar messages, so none of them run
-        // after the activity is gone.
+        // Removes the pending notification check, the engine retry and any avatar messages, so
+        // none of them run after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
     }
 

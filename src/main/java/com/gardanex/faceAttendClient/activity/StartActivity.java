@@ -46,9 +46,7 @@ public class StartActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (null != XGPushManager.onActivityStarted(this)) {
-			if (isTaskRoot()) {
-				return;
-			} else {
+			if (!isTaskRoot()) {
 				finish();
 			}
 		}

@@ -49,6 +49,7 @@ import standin.Store;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,6 +286,10 @@ public class HWFaceMainActTest {
         Screens.dialog().findViewById(R.id.btn_confirm).performClick();
         assertOpens(HWfaceLoginActivity.class, Screens.nextStarted());
         assertTrue(home.isFinishing());
+        // the engine retry still pending goes with the screen
+        Screens.closeFinished();
+        Screens.later(5000);
+        assertFalse(Screens.texts(home).contains("秘钥获取失败，请检查网络！"));
         Screens.waitUntil("the device unregistered", new Callable<Boolean>() {
             @Override
             public Boolean call() {

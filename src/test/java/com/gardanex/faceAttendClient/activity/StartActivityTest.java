@@ -1,13 +1,16 @@
 package com.gardanex.faceAttendClient.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -36,6 +39,15 @@ public class StartActivityTest {
                 return KeyServer.requests() > asked;
             }
         });
+        Screens.later(2000);
+        assertEquals(HWfaceLoginActivity.class, Screens.follow().getClass());
+    }
+
+    @Test
+    public void aNotificationThatStartsTheAppLeadsToLogin() {
+        Intent clicked = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)
+                .putExtra(XGPushManager.EXTRA_TYPE, XGPushManager.TYPE_CLICKED);
+        Screens.open(StartActivity.class, clicked);
         Screens.later(2000);
         assertEquals(HWfaceLoginActivity.class, Screens.follow().getClass());
     }
