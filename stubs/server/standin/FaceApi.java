@@ -36,8 +36,7 @@ public class FaceApi implements Api {
                 return feature == null ? Reply.fail(-1, "未采集人脸模板") : Reply.ok("查询成功", feature);
             }
             case "setFeature": {
-                // the client sends Base64 in a form body unescaped: its '+' arrive as spaces
-                s.features.put(r.user().userName, r.get("feature").replace(' ', '+'));
+                s.features.put(r.user().userName, r.get("feature"));
                 return Reply.ok("模板录入成功", null);
             }
             case "addCardNew": {

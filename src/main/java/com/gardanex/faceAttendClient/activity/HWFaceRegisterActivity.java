@@ -255,7 +255,7 @@ public class HWFaceRegisterActivity extends BaseActivity implements
 			String savePhotoPath = HWFaceCommonUtil.sdkDataFile + "/succ/";
 			succPhotoPath = savePhotoPath + "orignalfeaturePhoto.jpg";
 			photoForCloudBase64Strs = HWFaceCommonUtil.getFeaturePhotos(savePhotoPath, "orignalfeaturePhoto.jpg");
-			String params = "feature=" + strNoLineBreaks + "&photo=" + photoForCloudBase64Strs 
+			String params = "feature=" + HWFaceCommonUtil.toUtf8String(strNoLineBreaks) + "&photo=" + HWFaceCommonUtil.toUtf8String(photoForCloudBase64Strs)
 												+ "&token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN");
 			if (mNetRequestFirst) {
 				mNetRequestFirst = false;
