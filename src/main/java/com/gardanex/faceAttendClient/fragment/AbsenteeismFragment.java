@@ -46,8 +46,8 @@ public class AbsenteeismFragment extends BaseFragment implements OnRefreshListen
      */
     private boolean loadSuccess;
     /**
-     * Total records reported by the server, compared with mDatas.size() to stop load-more at the
-     * end.
+     * Total records reported by the server's last successful page, compared with mDatas.size()
+     * to stop load-more at the end.
      */
     private int totalcount = 0;
     private static final String TAG = "AbsenteeismFragment";
@@ -133,21 +133,22 @@ public class AbsenteeismFragment extends BaseFragment implements OnRefreshListen
 
                 String strAbnormalAttend = null;
                 try {
-                    // Runs on the OkHttp worker thread; mDatas is changed here while the adapter
-                    // is notified later on the UI thread.
+                    // Runs on the OkHttp worker thread; mDatas is changed on the UI thread, where
+                    // the adapter is notified.
                     strAbnormalAttend = response.body().string().toString();
                     LogUtil.e("LateFragment",strAbnormalAttend);
                     Gson gson = new Gson();
                     final AbnormalAttendBean aab = gson.fromJson(strAbnormalAttend, AbnormalAttendBean.class);
                     final int resultCode = aab.getCode();
-                    // This is read before the result code is checked, so a response without data
-                    // throws and goes to the catch branch.
-                    totalcount = aab.getData().getTotalRecords();
                     if (resultCode == 0 && aab.isSuccess() == true) {
-                        mDatas.addAll(aab.getResult());
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Read on success only: a failed response may carry no total.
+                        totalcount = aab.getData().getTotalRecords();
+                        // Copied here, so a missing result still throws into the catch below.
+                        final List<AbnormalAttendBean.Result> rows = new ArrayList<>(aab.getResult());
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mDatas.addAll(rows);
                                 currentPage++;
                                 LogUtil.e("LateFragment", mDatas.toString());
                                 mContentView.showSuccessView();
@@ -158,7 +159,7 @@ public class AbsenteeismFragment extends BaseFragment implements OnRefreshListen
                             }
                         });
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mAdapter.notifyDataSetChanged();
@@ -240,7 +241,7 @@ public class AbsenteeismFragment extends BaseFragment implements OnRefreshListen
     public void showEmptyView() {
         // Sets loadSuccess so becoming visible again does not reload an empty list.
         loadSuccess = true;
-        getActivity().runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mContentView.showEmptyView();
@@ -248,5 +249,22 @@ public class AbsenteeismFragment extends BaseFragment implements OnRefreshListen
             }
         });
 
+    }
+
+    @Override
+    public void loadDataError() {
+        // Once rows are shown, a failed page only ends the load-more; the error view would cover
+        // them.
+        if (!loadSuccess) {
+            super.loadDataError();
+            return;
+        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshLayout.finishLoadmore();
+                ToastUtil.showToast(mActivity.getApplicationContext(), "加载失败");
+            }
+        });
     }
 }

@@ -62,8 +62,8 @@ public class LateFragment extends BaseFragment implements OnRefreshListener, OnL
      */
     private boolean loadSuccess;
     /**
-     * Total record count reported by the last response. onLoadmore compares the list size with it
-     * to decide whether another page exists.
+     * Total record count reported by the last successful page. onLoadmore compares the list size
+     * with it to decide whether another page exists.
      */
     private int totalcount=0;
 
@@ -180,18 +180,18 @@ public class LateFragment extends BaseFragment implements OnRefreshListener, OnL
                     LogUtil.e(TAG,msg);
                     final AbnormalAttendBean abnormalAttendBean=gson.fromJson(msg,AbnormalAttendBean.class);
                     final int code=abnormalAttendBean.getCode();
-                    // The total is taken before the code is checked, so a failed response still
-                    // replaces the count used by onLoadmore.
-                    totalcount=abnormalAttendBean.getData().getTotalRecords();
                     if(code == 0 && abnormalAttendBean.isSuccess())
                     {
-                        // Rows are appended on the callback thread. The adapter is only notified
-                        // later on the UI thread.
-                        mDatas.addAll(abnormalAttendBean.getResult());
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Read on success only: a failed response may carry no total.
+                        totalcount=abnormalAttendBean.getData().getTotalRecords();
+                        // Copied here, so a missing result still throws into the catch below.
+                        // Appended on the UI thread together with the notification.
+                        final List<AbnormalAttendBean.Result> rows=new ArrayList<>(abnormalAttendBean.getResult());
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
+                                mDatas.addAll(rows);
                                 // The page advances only after a successful response. A failed
                                 // load retries the same page number.
                                 currentPage++;
@@ -205,7 +205,7 @@ public class LateFragment extends BaseFragment implements OnRefreshListener, OnL
                         });
 
                     }else{
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mAdapter.notifyDataSetChanged();
@@ -292,11 +292,28 @@ public class LateFragment extends BaseFragment implements OnRefreshListener, OnL
     public void showEmptyView(){
         // Set before posting, so the next visibility change does not start another load.
         loadSuccess=true;
-        getActivity().runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mContentView.showEmptyView();
                 mAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void loadDataError() {
+        // Once rows are shown, a failed page only ends the load-more; the error view would cover
+        // them.
+        if(!loadSuccess){
+            super.loadDataError();
+            return;
+        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshLayout.finishLoadmore();
+                ToastUtil.showToast(mActivity.getApplicationContext(),"加载失败");
             }
         });
     }

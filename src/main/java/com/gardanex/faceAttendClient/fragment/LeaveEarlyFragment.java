@@ -62,7 +62,7 @@ public class LeaveEarlyFragment extends BaseFragment implements OnRefreshListene
      */
     private boolean loadSuccess;
     /**
-     * Total record count from the last response. Used to stop pull-up paging.
+     * Total record count from the last successful page. Used to stop pull-up paging.
      */
     private int totalcount=0;
 
@@ -176,18 +176,18 @@ public class LeaveEarlyFragment extends BaseFragment implements OnRefreshListene
                     LogUtil.e("LateFragment",msg);
                     final AbnormalAttendBean abnormalAttendBean=gson.fromJson(msg,AbnormalAttendBean.class);
                     final int code=abnormalAttendBean.getCode();
-                    // Read before the success check, so the paging limit follows even a failed
-                    // response.
-                    totalcount=abnormalAttendBean.getData().getTotalRecords();
                     if(code == 0 && abnormalAttendBean.isSuccess())
                     {
-                        // Appended on the callback thread. The adapter is notified afterwards on
-                        // the UI thread.
-                        mDatas.addAll(abnormalAttendBean.getResult());
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Read on success only: a failed response may carry no total.
+                        totalcount=abnormalAttendBean.getData().getTotalRecords();
+                        // Copied here, so a missing result still throws into the catch below.
+                        // Appended on the UI thread together with the notification.
+                        final List<AbnormalAttendBean.Result> rows=new ArrayList<>(abnormalAttendBean.getResult());
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
+                                mDatas.addAll(rows);
                                 // Incremented only on success, so a failed page is requested
                                 // again.
                                 currentPage++;
@@ -201,7 +201,7 @@ public class LeaveEarlyFragment extends BaseFragment implements OnRefreshListene
                         });
 
                     }else{
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mAdapter.notifyDataSetChanged();
@@ -286,11 +286,28 @@ public class LeaveEarlyFragment extends BaseFragment implements OnRefreshListene
     public void showEmptyView(){
         // Set immediately, so becoming visible again does not trigger another request.
         loadSuccess=true;
-        getActivity().runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mContentView.showEmptyView();
                 mAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void loadDataError() {
+        // Once rows are shown, a failed page only ends the load-more; the error view would cover
+        // them.
+        if(!loadSuccess){
+            super.loadDataError();
+            return;
+        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshLayout.finishLoadmore();
+                ToastUtil.showToast(mActivity.getApplicationContext(),"加载失败");
             }
         });
     }

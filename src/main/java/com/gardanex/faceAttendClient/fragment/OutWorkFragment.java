@@ -60,8 +60,8 @@ public class OutWorkFragment  extends BaseFragment implements OnRefreshListener,
     public static final String KEY_ATTEND = "flag";
     public static final String VALUE_ATTEND = "out_work";
     /**
-     * Total record count reported by the server on each response; onLoadmore stops requesting once
-     * mDatas holds this many.
+     * Total record count reported by the server on each successful page; onLoadmore stops
+     * requesting once mDatas holds this many.
      */
     private int totalcount = 0;
 
@@ -163,11 +163,8 @@ public class OutWorkFragment  extends BaseFragment implements OnRefreshListener,
                     LogUtil.e("LateFragment",result);
                     AbnormalAttendBean abnormalAttendBean = new Gson().fromJson(result, AbnormalAttendBean.class);
                     final int code = abnormalAttendBean.getCode();
-                    // This runs before the code check, so a response whose data is null throws
-                    // here and falls into the catch below.
-                    totalcount = abnormalAttendBean.getData().getTotalRecords();
                     if (code != 0 || !abnormalAttendBean.isSuccess()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mAdapter.notifyDataSetChanged();
@@ -186,12 +183,15 @@ public class OutWorkFragment  extends BaseFragment implements OnRefreshListener,
                         return;
                     }
 
-                    // mDatas is changed on the network thread, while notifyDataSetChanged runs
-                    // later on the UI thread.
-                    mDatas.addAll(abnormalAttendBean.getResult());
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Read on success only: a failed response may carry no total.
+                    totalcount = abnormalAttendBean.getData().getTotalRecords();
+                    // Copied here, so a missing result still throws into the catch below; mDatas
+                    // is changed on the UI thread, where notifyDataSetChanged runs.
+                    final List<AbnormalAttendBean.Result> rows = new ArrayList<>(abnormalAttendBean.getResult());
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mDatas.addAll(rows);
                             currentPage ++ ;
                             LogUtil.e("LateFragment", mDatas.toString());
                             mContentView.showSuccessView();
@@ -280,11 +280,28 @@ public class OutWorkFragment  extends BaseFragment implements OnRefreshListener,
     public void showEmptyView(){
         // Set before the UI post, so pager visibility changes will not retry an empty result.
         loadSuccess = true;
-        getActivity().runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mContentView.showEmptyView();
                 mAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void loadDataError() {
+        // Once rows are shown, a failed page only ends the load-more; the error view would cover
+        // them.
+        if (!loadSuccess) {
+            super.loadDataError();
+            return;
+        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshLayout.finishLoadmore();
+                ToastUtil.showToast(mActivity.getApplicationContext(), "加载失败");
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
+import com.gardanex.faceAttendClient.utils.NetManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
+import okhttp3.Dispatcher;
 import standin.Screens;
 import standin.StandIns;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbnormalAttendActivityTest {
@@ -82,8 +86,16 @@ public class AbnormalAttendActivityTest {
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
+    // waits, without running the main thread, until the app's requests have been answered
+    private static void replied() throws InterruptedException {
+        Dispatcher d = NetManager.getInstance().buildHttpClient().dispatcher();
+        for (int i = 0; i < 1500 && d.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void eachTabLoadsItsRecordsWhenShownAndPagesOn() {
+    public void eachTabLoadsItsRecordsWhenShownAndPagesOn() throws InterruptedException {
         punch("zhangsan", "09:20:00", "总部大楼");
         punch("zhangsan", "17:40:00", "客户现场");
         punch("lisi", "08:50:00", "总部大楼");
@@ -104,8 +116,48 @@ public class AbnormalAttendActivityTest {
         assertEquals(15, list(2).getAdapter().getItemCount());
         list(2).scrollToPosition(14);
         Screens.later(100);
+        // a page that can't be fetched leaves the rows shown and can be pulled for again
+        String server = HWFaceCommonUtil.shareGet("ATTEND_URL");
+        HWFaceCommonUtil.sharePut("ATTEND_URL", "http://127.0.0.1:1/attend");
         pullUp(page(2).findViewById(R.id.refreshLayout));
+        Lists.waitForToast("加载失败");
+        assertTrue(list(2).isShown());
+        HWFaceCommonUtil.sharePut("ATTEND_URL", server);
+        pullUp(page(2).findViewById(R.id.refreshLayout));
+        // the page joins the list on the main thread, not before
+        replied();
+        assertEquals(15, list(2).getAdapter().getItemCount());
         Screens.waitUntil("page 2", () -> list(2).getAdapter().getItemCount() == 30);
+    }
+
+    @Test
+    public void anExpiredLoginOnAnyTabGoesToLogin() {
+        Store.get().sessions.clear();
+        screen = Screens.open(AbnormalAttendActivity.class);
+        for (int tab = 0; tab < 4; tab++) {
+            ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(tab);
+            assertEquals(HWfaceLoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void goingBackWhileATabLoadsDoesNotCrash() throws InterruptedException {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            // the stand-in answers only once the user has gone back
+            synchronized (Store.class) {
+                screen = Screens.open(AbnormalAttendActivity.class);
+                screen.finish();
+                Screens.closeFinished();
+            }
+            replied();
+            Thread.sleep(200);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
