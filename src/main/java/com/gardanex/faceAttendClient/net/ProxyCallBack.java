@@ -9,8 +9,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Process-wide singleton that sends OkHttp results to the main thread and passes them to one
- * RawCallBack.
+ * Sends one request's OkHttp result to the main thread and passes it to the RawCallBack set for
+ * that request.
  */
 public class ProxyCallBack implements okhttp3.Callback {
 
@@ -29,8 +29,8 @@ public class ProxyCallBack implements okhttp3.Callback {
     private RawCallBack mRawCallBack = null;
 
     /**
-     * A Handler created without a Looper binds to the thread that builds the singleton, so
-     * getInstance must first be called on the main thread.
+     * A Handler created without a Looper binds to the thread that builds the proxy, so it must be
+     * built on the main thread.
      */
     private Handler mHandler = new Handler() {
 
@@ -44,8 +44,8 @@ public class ProxyCallBack implements okhttp3.Callback {
 
             switch (requestFlag) {
                 case REQUEST_FLAG_SUCCESS:
-                    // Only the callback set at delivery time gets the result, and setting a new
-                    // one replaces the previous one for requests still in flight.
+                    // Each request has its own proxy, so its result reaches the callback set for
+                    // it, even when another screen has sent a request since.
                     if (mRawCallBack != null) {
                         try {
                             mRawCallBack.onResponse(result.call, result.response);
@@ -88,7 +88,7 @@ public class ProxyCallBack implements okhttp3.Callback {
         return mProxyCallBack;
     }
 
-    private ProxyCallBack() {
+    public ProxyCallBack() {
     }
 
     public void setRawCallBack(RawCallBack rawCallBack) {
@@ -119,8 +119,13 @@ public class ProxyCallBack implements okhttp3.Callback {
         ProxyResponse proxyResponse = new ProxyResponse();
         proxyResponse.setResponse(response);
         // The body is read in full on the network thread, since a response body can be read only
-        // once and the listener gets the text through ProxyResponse.
-        proxyResponse.setContent(response.body().string().toString());
+        // once and the listener gets the text through ProxyResponse; a read that fails is a failure.
+        try {
+            proxyResponse.setContent(response.body().string().toString());
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
 
         RequestResult result = new RequestResult();
 

@@ -31,7 +31,7 @@ public class OkHttpUtil {
 
     // JSON 提交，回调经 ProxyCallBack 在主线程
     public static void post(String url, String json, RawCallBack callBack) {
-        ProxyCallBack proxy = ProxyCallBack.getInstance();
+        ProxyCallBack proxy = new ProxyCallBack();
         proxy.setRawCallBack(callBack);
         enqueue(url, RequestBody.create(JSON, json), proxy);
     }

@@ -1,6 +1,7 @@
 package com.gardanex.faceAttendClient.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -70,5 +72,30 @@ public class AttachListActivityTest {
         ImageView image = (ImageView) Screens.follow().findViewById(R.id.iv_attach);
         Screens.waitUntil("the image", () -> image.getDrawable() != null);
         assertEquals(3 * image.getDrawable().getIntrinsicHeight() / 2, image.getDrawable().getIntrinsicWidth(), 1);
+    }
+
+    @Test
+    public void aListAskedForBeforeAnotherGetsItsOwnFiles() {
+        Screens.signIn("wangjl", "123456");
+        Activity[] lists = new Activity[2];
+        // the second list asks while the first one's answer is still on its way
+        synchronized (Store.class) {
+            for (int i = 0; i < 2; i++) {
+                Store.Request q = request("wangjl", "501", "病假", "2026-01-0" + (5 + i));
+                Store.Attachment a = new Store.Attachment();
+                a.id = Store.get().nextId();
+                a.fileName = "file" + i + ".png";
+                a.uploadDate = "2026-01-05 08:00:00";
+                q.attachments.add(a);
+                lists[i] = Screens.open(AttachListActivity.class, new Intent(RuntimeEnvironment.getApplication(), AttachListActivity.class)
+                        .putExtra("id_flow", q.recordId).putExtra("type_flow", q.flowType));
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            RecyclerView files = (RecyclerView) lists[i].findViewById(R.id.rv_approver);
+            Screens.waitUntil("the files", () -> files.isShown() && files.getChildCount() > 0);
+            assertEquals(1, files.getAdapter().getItemCount());
+            assertEquals("file" + i + ".png", text(files.getChildAt(0), R.id.tv_file_name));
+        }
     }
 }
