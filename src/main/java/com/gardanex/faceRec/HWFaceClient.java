@@ -438,16 +438,15 @@ public class HWFaceClient {
 			return HW_INVALID_ARG;
 		
 		// Only the feature bytes are written; a null feature still returns HW_OK, and iFeatureSize
-		// is ignored.
+		// is ignored. A file that cannot be written returns HW_FAIL.
 		if (psFeature != null)
 		{
-			try {
-				FileOutputStream fos = new FileOutputStream(innerDataFile + "/hwFeature.dat");
+			try (FileOutputStream fos = new FileOutputStream(innerDataFile + "/hwFeature.dat")) {
 				fos.write(psFeature);
 				fos.flush();
-		        fos.close();
 			}catch (Exception e) {
 				e.printStackTrace();
+				return HW_FAIL;
 			}
 		}
 		return HW_OK;

@@ -18,12 +18,12 @@ public class TTSOperate {
 	private static AudioTrack mAudio = null;
 	private static String mRenderText = null;
 	
-	private static int mSynthReturn = 0;
+	private static volatile int mSynthReturn = 0;
 	/**
 	 * Only 1, 2 and 3 are used; pause needs 3, continue needs 2, and stop acts on anything other
 	 * than 1.
 	 */
-	private static int mReadState = 1;   /*read_status 1:common state 2:pause read status 3:readstatus */
+	private static volatile int mReadState = 1;   /*read_status 1:common state 2:pause read status 3:readstatus */
 	
 	public static final int TTS_SEX_FEMALE = 0;
 	public static final int TTS_SEX_MALE   = 1;
@@ -165,8 +165,8 @@ public class TTSOperate {
 			super.handleMessage(msg);
 			long ThreadId = msg.getData().getLong("ThreadID");
 			// Only the newest thread is handled; messages from an earlier render are ignored
-			// because mThread has since been replaced.
-			if ((ThreadId == TTSOperate.mThread.getId()) && (TTSOperate.mThread.isAlive())) {
+			// because mThread has since been replaced. The thread may already have exited.
+			if (ThreadId == TTSOperate.mThread.getId()) {
 				while(TTSOperate.mThread.isAlive());
 				ttsFinishStatus();
 			}

@@ -26,10 +26,11 @@ public class TTSOperateHelper {
 		// An existing file is never refreshed, and a partial copy left by a failed write is kept.
 		if(!file.exists()){
 			FileOutputStream outputStream = null;
+			InputStream is = null;
 			AssetManager am = BaseApplication.mApp.getAssets();
 			try {
 				outputStream = new FileOutputStream(file.getPath());
-				InputStream is = am.open("Resource.irf");
+				is = am.open("Resource.irf");
 				byte buffer[] = new byte[1024];
 				while (true) {
 					int len = is.read(buffer);
@@ -42,6 +43,13 @@ public class TTSOperateHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally{
+				if(null != is){
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if(null != outputStream){
 					try {
 						outputStream.close();
