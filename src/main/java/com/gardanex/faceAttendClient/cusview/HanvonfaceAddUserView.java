@@ -171,8 +171,8 @@ public class HanvonfaceAddUserView extends SurfaceView implements
 	}
 
 	private void resetCamera() {
-		// Release happens only while previewing; a camera opened but not previewing is kept here.
-		if (null != mCamera && bPreviewing) {
+		// A camera opened but not yet previewing is released too.
+		if (null != mCamera) {
 			mSurfaceHolder.removeCallback(this);
 			mCamera.setPreviewCallback(null);
 			mCamera.stopPreview();
@@ -362,18 +362,18 @@ public class HanvonfaceAddUserView extends SurfaceView implements
 
 
 	/**
-	 * Three cases: previewing stops the preview; no camera opens one and starts the preview; an
-	 * idle camera gets its size, orientation, display and callback reapplied before preview
-	 * restarts.
+	 * A previewing camera is stopped first; no camera opens one and starts the preview with the
+	 * callback; a held camera gets its size, orientation, display and callback reapplied before
+	 * preview restarts.
 	 */
 	public void restartCamera() {
 		if (bPreviewing && mCamera != null) {
 			mCamera.stopPreview();
-		} else if (mCamera == null) {
+		}
+		if (mCamera == null) {
 			try {
 				initCamera();
-				// This branch never registers the preview callback, so frames reach onPreviewFrame
-				// only after the camera is set up through the final branch.
+				mCamera.setPreviewCallback(this);
 				mCamera.startPreview();
 				bPreviewing = true;
 			} catch (IOException e) {
@@ -590,8 +590,8 @@ public class HanvonfaceAddUserView extends SurfaceView implements
 						nRet = FaceCoreHelper.HwCompareFeature(HWFaceClient.pHandle,lastFeature, pFaceFeature, pfScore);
 						// A frame counts as a template only if it scores at least 0.8 against the
 						// previous accepted feature, so consecutive templates must look like the
-						// same face.
-						if (pfScore[0] >= 0.8) {
+						// same face; frames after the TEMPLATE_SIZE-th template add none.
+						if (pfScore[0] >= 0.8 && currentTemplateNum < TEMPLATE_SIZE) {
 
 							// copy the feature to file/string
 							System.arraycopy(pFaceFeature, 0, HWFaceClient.featureFile,  iFtrSize[0] * currentTemplateNum,  iFtrSize[0]);
@@ -601,9 +601,6 @@ public class HanvonfaceAddUserView extends SurfaceView implements
 							// from that first frame.
 							System.arraycopy(pFaceFeature, 0, lastFeature, 0,iFtrSize[0]);
 
-							// currentTemplateNum is never reset or capped here; it increments past
-							// 5 on further matching frames, and at the 6th the copy offset goes
-							// beyond the TEMPLATE_SIZE-sized buffer.
 							currentTemplateNum++;
 							if (mRegisterCallback != null) {
 

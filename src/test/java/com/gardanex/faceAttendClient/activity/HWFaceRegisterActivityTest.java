@@ -3,6 +3,7 @@ package com.gardanex.faceAttendClient.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.SurfaceHolder;
 import android.widget.ProgressBar;
 
 import com.gardanex.faceAttendClient.R;
@@ -15,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -58,6 +62,29 @@ public class HWFaceRegisterActivityTest {
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals(0, shadowOf(capture).getResultIntent().getIntExtra("result", -1));
+    }
+
+    // the surface resized, then gone and back (the screen off and on): the capture goes on, and after the fifth
+    // template the face before the camera adds no sixth
+    @Test
+    public void theCaptureOutlastsSurfaceChangesAndStopsAtFiveTemplates() {
+        HWFaceRegisterActivity capture = Faces.capture(intent, Faces.face(1), 11);
+        ProgressBar progress = (ProgressBar) capture.findViewById(R.id.progressBar1);
+        Object view = capture.findViewById(R.id.hanvonfaceAddUserView1);
+        ShadowSurfaceView.FakeSurfaceHolder surface = ((Faces.ReadySurface) Shadow.extract(view)).getFakeSurfaceHolder();
+        surface.emitSurfaceChanged(0, 300, 360);
+        Faces.show(view, Faces.face(1), 5);
+        assertEquals(3, progress.getProgress());
+        for (int i = 0; i < 2; i++) {
+            for (SurfaceHolder.Callback c : new ArrayList<>(surface.getCallbacks())) {
+                c.surfaceDestroyed(surface);
+            }
+            surface.emitSurfaceChanged(0, 280, 336);
+            Faces.show(view, Faces.face(1), 10);
+        }
+        assertEquals(5, progress.getProgress());
+        Screens.waitUntil("the cloud photo", () -> Store.get().cloudPhotos.containsKey("100003"));
+        assertEquals(5 * 256, HWFaceCommonUtil.readFeatureFile(HWFaceClient.innerDataFile + "/hwFeature.dat").length);
     }
 
     @Test
