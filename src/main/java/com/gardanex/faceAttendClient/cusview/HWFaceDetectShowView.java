@@ -215,19 +215,16 @@ public class HWFaceDetectShowView extends SurfaceView implements
 	}
 
 	/**
-	 * Nothing is released unless a preview is running, so an opened camera that was never started
-	 * stays held.
+	 * An opened camera is released whether or not its preview was started.
 	 */
 	private void resetCamera() {
 		if (null != mCamera) {
-			if (bPreviewing) {
-				mSurfaceHolder.removeCallback(this);
-				mCamera.setPreviewCallback(null);
-				mCamera.stopPreview();
-				mCamera.release();
-				mCamera = null;
-				bPreviewing = false;
-			}
+			mSurfaceHolder.removeCallback(this);
+			mCamera.setPreviewCallback(null);
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+			bPreviewing = false;
 		}
 	}
 
@@ -413,15 +410,16 @@ public class HWFaceDetectShowView extends SurfaceView implements
 	}
 
 	public void RestartCamera() {
-		// While previewing, this branch only stops the preview and does not restart it. With no
-		// camera, the camera is opened and the preview starts without a preview callback.
-		// Otherwise the parameters are reapplied and the preview is restarted with frame
-		// callbacks.
+		// A running preview is stopped first. With no camera, the camera is opened and the
+		// preview starts with the preview callback. Otherwise the parameters are reapplied and
+		// the preview is restarted with frame callbacks.
 		if (bPreviewing && mCamera != null) {
 			mCamera.stopPreview();
-		} else if (null == mCamera) {
+		}
+		if (null == mCamera) {
 			try {
 				initCamera();
+				mCamera.setPreviewCallback(this);
 				mCamera.startPreview();
 				bPreviewing = true;
 			} catch (IOException e) {
@@ -555,7 +553,7 @@ public class HWFaceDetectShowView extends SurfaceView implements
 				w = PIXEL_HEIGHT;
 				h = PIXEL_WIDTH;
 				FuncUtil.rotateYuvData(rotateData, data, PIXEL_WIDTH,
-						PIXEL_HEIGHT, 1);
+						PIXEL_HEIGHT, 0);
 			} else if (mRotation == 270) {
 				w = PIXEL_HEIGHT;
 				h = PIXEL_WIDTH;
