@@ -54,6 +54,10 @@ public class MonthReportBranchAdapter extends RecyclerView.Adapter<MonthReportBr
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap before the layout that follows a refresh has no position yet and is let go.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Tapping the selected row again clears the selection and sets the filter to an
                 // empty string, not removing the key.
                 if (selectedPosition==viewHolder.getAdapterPosition()){
@@ -61,8 +65,6 @@ public class MonthReportBranchAdapter extends RecyclerView.Adapter<MonthReportBr
                     mActivity.filterMap.put("branchId", "");
                     notifyDataSetChanged();
                 } else {
-                    // getAdapterPosition may be NO_POSITION (-1) during a pending layout, and
-                    // mList.get would then throw.
                     selectedPosition = viewHolder.getAdapterPosition();
                     BranchBean.ResultBean resultBean = mList.get(selectedPosition);
                     int branchId = resultBean.getId();
