@@ -185,7 +185,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (currentState == RELEASE_REFRESH) {
+                // The shared flag keeps a pull refresh from starting while a load-more or another
+                // refresh is pending; such a pull, or one with no listener, hides the header again.
+                if (currentState == RELEASE_REFRESH && mOnRefershListener != null && !isPullToRefresh) {
                     Log.i(TAG, "刷新数据.");
                     // Padding 0 leaves the header fully shown while refreshing, instead of at the
                     // dragged offset.
@@ -193,17 +195,13 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
                     currentState = REFRESHING;
                     // 刷新listviewheaderview状态
                     refreshHeaderView();
-                    if (mOnRefershListener != null) {
-                        isLoadingMore = false;
-                        // The shared flag keeps a pull refresh from starting while a load-more or
-                        // another refresh is pending.
-                        if(!isPullToRefresh) {
-                            isPullToRefresh = true;
-                            mOnRefershListener.onDownPullRefresh();
-                        }
-                    }
-                } else if (currentState == DOWN_PULL_REFRESH) {
+                    isLoadingMore = false;
+                    isPullToRefresh = true;
+                    mOnRefershListener.onDownPullRefresh();
+                } else if (currentState != REFRESHING) {
                     // 隐藏
+                    currentState = DOWN_PULL_REFRESH;
+                    refreshHeaderView();
                     headerView.setPadding(0, -headerViewHeight, 0, 0);
                     // Clicks stay blocked after a drag until the header is hidden again, so
                     // releasing a drag is not taken as an item click.

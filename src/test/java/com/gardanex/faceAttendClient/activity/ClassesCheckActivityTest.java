@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardanex.faceAttendClient.R;
+import com.gardanex.faceAttendClient.cusview.MyRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import standin.Screens;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,5 +88,20 @@ public class ClassesCheckActivityTest {
         Screens.idle();
         assertEquals("结束时间小于开始时间", ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.getCount() - 2);
+    }
+
+    // a pull while the next page is on its way starts nothing and leaves no header hanging: the next pull reloads
+    @Test
+    public void aPullDuringLoadMoreLeavesTheNextPullWorking() {
+        MyRefreshListView lv = (MyRefreshListView) list;
+        synchronized (Store.class) { // the server is busy: page 2 waits
+            HWApplationLeaveActivityTest.scrollToEnd(lv);
+            lv.setSelection(0);
+            Screens.later(100);
+            HWApplationLeaveActivityTest.pullDown(lv);
+        }
+        waitForRows(LocalDate.now().lengthOfMonth());
+        HWApplationLeaveActivityTest.pullDown(lv);
+        waitForRows(20);
     }
 }
