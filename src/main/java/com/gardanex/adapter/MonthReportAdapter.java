@@ -42,9 +42,8 @@ public class MonthReportAdapter extends BaseAdapter {
     }
 
     public void setData(MonthReportItemBean monthReportItemBean) {
-        // Stores the bean without notifyDataSetChanged, so rows already on screen are not
-        // refreshed.
         this.mMonthReportItemBean = monthReportItemBean;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -63,6 +62,9 @@ public class MonthReportAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
+        }
+        if (mMonthReportItemBean != null) {
+            holder.init(mMonthReportItemBean);
         }
 
         return convertView;
