@@ -53,7 +53,10 @@ public class SignInBranchAdapter extends RecyclerView.Adapter<SignInBranchAdapte
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // 布局刷新前的再次点击还没有位置，忽略
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // 已经被选中，取消筛选
                 if(selectedPosition == viewHolder.getAdapterPosition()){
                     selectedPosition = -1;

@@ -120,6 +120,11 @@ class Lists {
 
     // taps a branch in the drawer's grid
     static void tapBranch(Activity a, int position) {
+        tapBranch(a, position, 1);
+    }
+
+    // taps a branch in the drawer's grid, taps times in quick succession (before the grid is laid out again)
+    static void tapBranch(Activity a, int position, int taps) {
         Screens.waitUntil("the branches", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -127,7 +132,10 @@ class Lists {
             }
         });
         row(a, R.id.branch_recycler_view, position);
-        ((RecyclerView) a.findViewById(R.id.branch_recycler_view)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        View v = ((RecyclerView) a.findViewById(R.id.branch_recycler_view)).findViewHolderForAdapterPosition(position).itemView;
+        for (int i = 0; i < taps; i++) {
+            v.performClick();
+        }
         Screens.idle();
     }
 

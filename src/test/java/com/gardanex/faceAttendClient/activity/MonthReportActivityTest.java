@@ -62,12 +62,8 @@ public class MonthReportActivityTest {
         assertEquals("部门总人数 | 6", row(report, R.id.recyclerView, 1));
 
         Lists.openDrawer(report);
-        // 行政部, then 研发部 tapped twice quickly: the second tap lands before the grid is laid out again and is let go
-        Lists.tapBranch(report, 2);
-        row(report, R.id.branch_recycler_view, 1);
-        View research = ((RecyclerView) report.findViewById(R.id.branch_recycler_view)).findViewHolderForAdapterPosition(1).itemView;
-        research.performClick();
-        research.performClick();
+        // 研发部 tapped twice quickly: the second tap lands before the grid is laid out again and is let go
+        Lists.tapBranch(report, 1, 2);
         Lists.pickDate(report, R.id.begin_time, "2020-06-01");
         Lists.pickDate(report, R.id.end_time, "2020-06-30");
         report.findViewById(R.id.btn_filter_ok).performClick();

@@ -49,7 +49,7 @@ public class NoSignInActivityTest {
         Lists.waitForToast("已经到底了~");
 
         Lists.openDrawer(list);
-        Lists.tapBranch(list, 1);
+        Lists.tapBranch(list, 1, 2); // twice quickly: the second tap is let go
         Lists.pickDate(list, R.id.time, YESTERDAY);
         list.findViewById(R.id.btn_filter_ok).performClick();
         waitForRows(list, 2);

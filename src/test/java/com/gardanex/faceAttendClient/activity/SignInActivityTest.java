@@ -68,7 +68,7 @@ public class SignInActivityTest {
         SignInActivity list = Screens.open(SignInActivity.class);
         waitForRows(list, 4);
         Lists.openDrawer(list);
-        Lists.tapBranch(list, 1);
+        Lists.tapBranch(list, 1, 2); // twice quickly: the second tap is let go
         Lists.pickDate(list, R.id.time, YESTERDAY);
         list.findViewById(R.id.btn_filter_ok).performClick();
         waitForRows(list, 1);
