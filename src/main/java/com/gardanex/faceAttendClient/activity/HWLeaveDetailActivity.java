@@ -120,12 +120,12 @@ public class HWLeaveDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void netSucc() {
-        // mFlag holds whichever request was started last. If a cancel starts before the history
-        // reply arrives, the history result is routed as message 2.
-        if ("getHistCheckNodes".equals(mFlag)) {
-            handler.sendEmptyMessage(1);
-        } else if ("cancelFlowOver".equals(mFlag)) {
-            handler.sendEmptyMessage(2);
+        // mNetFlag names the request this reply answers, and the message carries the reply, so a
+        // cancel started before the history reply arrives does not take the history's place.
+        if ("getHistCheckNodes".equals(mNetFlag)) {
+            handler.obtainMessage(1, mNetResult).sendToTarget();
+        } else if ("cancelFlowOver".equals(mNetFlag)) {
+            handler.obtainMessage(2, mNetResult).sendToTarget();
         }
     }
 
@@ -167,8 +167,11 @@ public class HWLeaveDetailActivity extends BaseActivity implements View.OnClickL
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // The reply this message was sent with; a later reply may have replaced mNetResult since.
+            mNetResult = (String) msg.obj;
             switch (msg.what) {
                 case -1:
+                    mProCheckLL.setVisibility(View.GONE);
                     HWFaceCommonUtil.displayStr("网络请求失败！");
                     break;
                 case 1:
@@ -265,8 +268,8 @@ public class HWLeaveDetailActivity extends BaseActivity implements View.OnClickL
      * 先查询审批流程
      */
     private void firstRequest() {
-        // The loading strip is shown before the thread starts. It is hidden when message 1 is
-        // handled. On failure (message -1) it is not hidden.
+        // The loading strip is shown before the thread starts. It is hidden when message 1 or, on
+        // failure, message -1 is handled.
         mProCheckLL.setVisibility(View.VISIBLE);
         mFlag = "getHistCheckNodes";
         new Thread(new Runnable() {

@@ -117,10 +117,12 @@ public class HWRetroactiveDetailActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void netSucc() {
-		if ("getHistCheckNodes".equals(mFlag)) {
-			handler.sendEmptyMessage(1);
-		} else if("cancelFlowOver".equals(mFlag)){
-			handler.sendEmptyMessage(2);
+		// mNetFlag names the request this reply answers, and the message carries the reply, so a
+		// cancel started before the history reply arrives does not take the history's place.
+		if ("getHistCheckNodes".equals(mNetFlag)) {
+			handler.obtainMessage(1, mNetResult).sendToTarget();
+		} else if("cancelFlowOver".equals(mNetFlag)){
+			handler.obtainMessage(2, mNetResult).sendToTarget();
 		}
 	}
 
@@ -136,9 +138,12 @@ public class HWRetroactiveDetailActivity extends BaseActivity implements View.On
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			// The reply this message was sent with; a later reply may have replaced mNetResult since.
+			mNetResult = (String) msg.obj;
 			try {
 				switch (msg.what) {
 				case -1:
+					mProCheckLL.setVisibility(View.GONE);
 					HWFaceCommonUtil.displayStr("网络请求失败！");
 					break;
 				case 1:

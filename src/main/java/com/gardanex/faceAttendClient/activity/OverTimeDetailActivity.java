@@ -129,12 +129,12 @@ public class OverTimeDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void netSucc() {
-        // mFlag is set by the request method that ran last, so it picks which parse runs; a second
-        // request started before the first returns will send both results down the same branch.
-        if ("getHistCheckNodes".equals(mFlag)) {
-            handler.sendEmptyMessage(1);
-        } else if ("cancelFlowOver".equals(mFlag)) {
-            handler.sendEmptyMessage(2);
+        // mNetFlag names the request this reply answers, and the message carries the reply, so a
+        // second request started before the first returns does not take the first one's place.
+        if ("getHistCheckNodes".equals(mNetFlag)) {
+            handler.obtainMessage(1, mNetResult).sendToTarget();
+        } else if ("cancelFlowOver".equals(mNetFlag)) {
+            handler.obtainMessage(2, mNetResult).sendToTarget();
         }
     }
 
@@ -162,6 +162,8 @@ public class OverTimeDetailActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             // Every message handled here runs on the thread that created the handler, so views can
             // be touched; the request threads only post 1, 2 or -1.
+            // The reply this message was sent with; a later reply may have replaced mNetResult since.
+            mNetResult = (String) msg.obj;
             switch (msg.what) {
                 case 1://审核流程
                     try {
@@ -256,6 +258,7 @@ public class OverTimeDetailActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case -1:
+                    mProCheckLL.setVisibility(View.GONE);
                     HWFaceCommonUtil.displayStr("网络请求失败！");
                     break;
             }

@@ -190,19 +190,19 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
 
     @Override
     protected void netSucc() {
-        // mFlag is set just before each request starts, so it names the request whose result is in
-        // mNetResult. A flag matching none of the four names sends no message, and the spinner
-        // stays visible.
-        if ("getHistCheckNodes".equals(mFlag)){
-            handler.sendEmptyMessage(1);
-        }else if ("cancelFlowOver".equals(mFlag)){
-            handler.sendEmptyMessage(2);
+        // mNetFlag is the mFlag the request was sent with, so it names the request whose result is
+        // in mNetResult, and the message carries that result. A flag matching none of the four
+        // names sends no message, and the spinner stays visible.
+        if ("getHistCheckNodes".equals(mNetFlag)){
+            handler.obtainMessage(1, mNetResult).sendToTarget();
+        }else if ("cancelFlowOver".equals(mNetFlag)){
+            handler.obtainMessage(2, mNetResult).sendToTarget();
 
-        }else if ("getCommonNextApproverList".equals(mFlag)){
-            handler.sendEmptyMessage(3);
+        }else if ("getCommonNextApproverList".equals(mNetFlag)){
+            handler.obtainMessage(3, mNetResult).sendToTarget();
 
-        }else if ("batchApproveCheck".equals(mFlag)){
-            handler.sendEmptyMessage(4);
+        }else if ("batchApproveCheck".equals(mNetFlag)){
+            handler.obtainMessage(4, mNetResult).sendToTarget();
         }
 
     }
@@ -223,13 +223,15 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
     /**
      * Every request reports back through this handler on the main thread. The worker threads only
      * set mNetResult and call netSucc or netFail, so views are touched only here. The message
-     * number is chosen in netSucc from mFlag.
+     * number is chosen in netSucc from mNetFlag.
      */
     Handler handler=new Handler(){
         // respCode is a handler field shared by every case. Each case overwrites it before reading
         // it, so no value carries over between responses.
         int respCode=0;
         public void handleMessage(Message msg) {
+            // The reply this message was sent with; a later reply may have replaced mNetResult since.
+            mNetResult = (String) msg.obj;
             switch (msg.what) {
                 case -1:
                     mProCheckLL.setVisibility(View.GONE);
@@ -476,7 +478,7 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
 
     /**
      * The approval request runs on a worker thread. Its result comes back through netSucc with
-     * mFlag set to batchApproveCheck.
+     * mNetFlag set to batchApproveCheck.
      */
     private void startApprover(){
         new Thread(new Runnable()

@@ -34,6 +34,8 @@ public abstract class BaseActivity extends Activity {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     protected String mFlag;
+    // 应答所属请求发出时的 mFlag（mFlag 可能已被之后的请求改写）
+    protected String mNetFlag;
     protected String mNetResult;
     protected JSONObject mNetJsonResult;
     protected Map<String, String> mParams = new HashMap<>();
@@ -116,11 +118,12 @@ public abstract class BaseActivity extends Activity {
     }
 
     private void send(String url, RequestBody body, String cookie, final boolean parseJson, final boolean saveCookie) {
+        final String flag = mFlag;
         Request.Builder builder = new Request.Builder();
         try {
             builder.url(url);
         } catch (IllegalArgumentException e) {
-            deliver(null, null, e);
+            deliver(flag, null, null, e);
             return;
         }
         if (body != null) {
@@ -132,7 +135,7 @@ public abstract class BaseActivity extends Activity {
         NetManager.getInstance().buildHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(null, null, e);
+                deliver(flag, null, null, e);
             }
 
             @Override
@@ -141,11 +144,11 @@ public abstract class BaseActivity extends Activity {
                 try {
                     result = response.body().string();
                 } catch (IOException e) {
-                    deliver(null, null, e);
+                    deliver(flag, null, null, e);
                     return;
                 }
                 if (!response.isSuccessful()) {
-                    deliver(null, null, new IOException("HTTP " + response.code()));
+                    deliver(flag, null, null, new IOException("HTTP " + response.code()));
                     return;
                 }
                 String setCookie = response.header("Set-Cookie");
@@ -157,19 +160,20 @@ public abstract class BaseActivity extends Activity {
                     try {
                         json = new JSONObject(result);
                     } catch (JSONException e) {
-                        deliver(null, null, e);
+                        deliver(flag, null, null, e);
                         return;
                     }
                 }
-                deliver(result, json, null);
+                deliver(flag, result, json, null);
             }
         });
     }
 
-    private void deliver(final String result, final JSONObject json, final Exception error) {
+    private void deliver(final String flag, final String result, final JSONObject json, final Exception error) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                mNetFlag = flag;
                 mNetResult = result;
                 mNetJsonResult = json;
                 mVolleyError = error;
