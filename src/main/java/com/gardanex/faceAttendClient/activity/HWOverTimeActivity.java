@@ -105,12 +105,14 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
         if (mNetResult == null) {
             return;
         }
-        if ("getOverWFProcess".equals(mFlag)) {
-            mHandler.sendEmptyMessage(3);
-        } else if ("morePage".equals(mFlag)) {
+        // mNetFlag names the request this reply answers, and the message carries the reply, so a
+        // list reply and a process reply in flight together each reach their own case.
+        if ("getOverWFProcess".equals(mNetFlag)) {
+            mHandler.obtainMessage(3, mNetResult).sendToTarget();
+        } else if ("morePage".equals(mNetFlag)) {
             HWLogUtil.e(TAG, mNetResult);
-        } else if ("queryFlowApplyRecords".equals(mFlag)) {
-            mHandler.sendEmptyMessage(0);
+        } else if ("queryFlowApplyRecords".equals(mNetFlag)) {
+            mHandler.obtainMessage(0, mNetResult).sendToTarget();
         }
     }
 
@@ -140,6 +142,8 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // The reply this message was sent with; a later reply may have replaced mNetResult since.
+            mNetResult = (String) msg.obj;
             // This runs for every message so the pull header and load-more footer never stay
             // visible, whichever reply or failure arrived.
             mVacationList.hideHeaderView();
@@ -238,6 +242,8 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
                             judgeExceptionType(HWOverTimeActivity.this, code);
                         } else if (code < 0) {
                             HWFaceCommonUtil.displayStr(json.getString("message"));
+                            // No new-overtime screen opens, so "新增" can be tapped again.
+                            mRightTV.setEnabled(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -105,12 +105,14 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void netSucc() {
 		if (mNetResult != null) {
-			if ("getForgetWFProcess".equals(mFlag)) {
-				mHandler.sendEmptyMessage(3);
-			} else if ("morePage".equals(mFlag)) {
+			// mNetFlag names the request this reply answers, and the message carries the reply, so
+			// a list reply and a process reply in flight together each reach their own case.
+			if ("getForgetWFProcess".equals(mNetFlag)) {
+				mHandler.obtainMessage(3, mNetResult).sendToTarget();
+			} else if ("morePage".equals(mNetFlag)) {
 				HWLogUtil.e(TAG, mNetResult);
-			} else if ("queryFlowApplyRecords".equals(mFlag)) {
-				mHandler.sendEmptyMessage(0);
+			} else if ("queryFlowApplyRecords".equals(mNetFlag)) {
+				mHandler.obtainMessage(0, mNetResult).sendToTarget();
 			}
 		}
 	}
@@ -129,6 +131,8 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 	Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			// The reply this message was sent with; a later reply may have replaced mNetResult since.
+			mNetResult = (String) msg.obj;
 			mVacationList.hideHeaderView();
 			mVacationList.hideFooterView();
 			isPullRefresh = false;
@@ -221,6 +225,8 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 						judgeExceptionType(HWRetroactiveActivity.this, code);
 					} else if (code < 0) {
 						HWFaceCommonUtil.displayStr(obj.getString("message"));
+						// No new-request screen opens, so "新增" can be tapped again.
+						mRightTV.setEnabled(true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -228,6 +234,7 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 					// toast.
 					netFail();
 				}
+				progressBar.setVisibility(View.GONE);
 				break;
 			}
 		};
@@ -260,8 +267,8 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 		case R.id.tv_right_icon:
 			progressBar.setVisibility(View.VISIBLE);
 			mRightTV.setEnabled(false);
-			// The button stays disabled until onResume runs again, so a double tap cannot post two
-			// requests.
+			// The button stays disabled until onResume runs again or the server refuses, so a double
+			// tap cannot post two requests.
 			netRequest();
 		    break;
 		}

@@ -24,6 +24,7 @@ import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTes
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.submitRefused;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.text;
 import static com.gardanex.faceAttendClient.activity.HWLeaveDetailActivityTest.historyThenCancel;
+import static com.gardanex.faceAttendClient.activity.HWRetroactiveActivityTest.addWhileTheListLoads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,11 @@ public class HWOverTimeActivityTest {
         assertEquals("加班 起止时间：2026-03-01~2026-03-01", row(list, 0, R.id.tv_vacation_style) + " " + row(list, 0, R.id.tv_date));
         c.pause().stop().restart().resume();
         Screens.waitUntil("page 1 again", () -> rows(list).getCount() == 100);
+    }
+
+    @Test
+    public void addTappedWhileTheListLoads() {
+        addWhileTheListLoads(HWOverTimeActivity.class, "101");
     }
 
     @Test

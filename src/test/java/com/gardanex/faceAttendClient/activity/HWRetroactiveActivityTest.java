@@ -21,11 +21,13 @@ import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTes
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.photo;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.pick;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.pickTime;
+import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.request;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.row;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.rows;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.submitRefused;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.text;
 import static com.gardanex.faceAttendClient.activity.HWLeaveDetailActivityTest.historyThenCancel;
+import static com.gardanex.faceAttendClient.activity.HWLeaveDetailActivityTest.replyWaiting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,9 +40,32 @@ public class HWRetroactiveActivityTest {
     }
 
     @Test
-    public void listPagesAndOpensTheTappedRecord() {
-        ListView list = (ListView) pagesOn(HWRetroactiveActivity.class, "201", HWRetroactiveDetailActivity.class).get().findViewById(R.id.lv_vacation_list);
+    public void listPagesOpensTheTappedRecordAndReloadsWhenBackInFront() {
+        ActivityController<HWRetroactiveActivity> c = pagesOn(HWRetroactiveActivity.class, "201", HWRetroactiveDetailActivity.class);
+        ListView list = (ListView) c.get().findViewById(R.id.lv_vacation_list);
         assertEquals("补签 补签时间：2026-03-01 09:00:00", row(list, 0, R.id.tv_vacation_style) + " " + row(list, 0, R.id.tv_date));
+        c.pause().stop().restart().resume();
+        Screens.waitUntil("page 1 again", () -> rows(list).getCount() == 100);
+    }
+
+    // 新增 tapped while the list's reply is on the way (a slow server): the list still shows and the new request opens
+    static void addWhileTheListLoads(Class<? extends Activity> screen, String process) {
+        Screens.signIn("zhangsan", "123456");
+        request("zhangsan", process, "", "2026-01-05");
+        ActivityController<? extends Activity> c;
+        synchronized (Store.class) {
+            c = Robolectric.buildActivity(screen).setup();
+        }
+        replyWaiting(() -> false);
+        c.get().findViewById(R.id.tv_right_icon).performClick();
+        assertEquals(process, Screens.follow().getIntent().getStringExtra("processId"));
+        ListView list = (ListView) c.get().findViewById(R.id.lv_vacation_list);
+        Screens.waitUntil("the list", () -> rows(list).getCount() == 1);
+    }
+
+    @Test
+    public void addTappedWhileTheListLoads() {
+        addWhileTheListLoads(HWRetroactiveActivity.class, "201");
     }
 
     @Test
