@@ -168,8 +168,9 @@ public class NextApproverListActivity extends BaseActivity2 implements BaseRecyc
     private void requestApprover() {
         showLoading("提交中...");
 
-        // mSelectApprovers is never cleared, so a repeat submit adds to it again; only entry 0 is
-        // sent, so the first choice ever made wins.
+        // mSelectApprovers is filled afresh on each submit, so a repeat submit sends the row
+        // checked now.
+        mSelectApprovers.clear();
         for (ApproverBeanWrapper wrapper : mApprovers) {
             if (wrapper.isChecked()) {
                 LogUtil.d(TAG, wrapper.getApprover().toString());

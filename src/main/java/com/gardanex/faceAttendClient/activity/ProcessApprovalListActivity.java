@@ -48,6 +48,7 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
     private boolean mPassRejectFlag;//是否为通过按钮
     private ArrayList<ApproverBean> mDataApprover = new ArrayList<>();
     private String mApprovalType;
+    private MyCounterTimer mTimer;
 
 
     @Override
@@ -93,30 +94,30 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
 
     @Override
     protected void netSucc() {
-        // The response is routed by mFlag, so mFlag must already name the request in flight; the
-        // message codes are 1/-1 for the list, 2/-2 for the next approver and 3/-3 for the batch
-        // approval.
+        // The response is routed by mNetFlag, the mFlag its request was sent with, and each message
+        // carries the response; the message codes are 1/-1 for the list, 2/-2 for the next approver
+        // and 3/-3 for the batch approval.
         if (null != mNetResult) {
             try {
                 JSONObject obj = new JSONObject(mNetResult);
                 int code = obj.getInt("code");
-                if ("queryApproveCheck".equals(mFlag)) {//查询审批记录
+                if ("queryApproveCheck".equals(mNetFlag)) {//查询审批记录
                     if (code == 0) {
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, mNetResult).sendToTarget();
                     } else {
-                        handler.sendEmptyMessage(-1);
+                        handler.obtainMessage(-1, mNetResult).sendToTarget();
                     }
-                } else if ("getCommonNextApproverList".equals(mFlag)) {//下一个审批人
+                } else if ("getCommonNextApproverList".equals(mNetFlag)) {//下一个审批人
                     if (code == 0) {
-                        handler.sendEmptyMessage(2);
+                        handler.obtainMessage(2, mNetResult).sendToTarget();
                     } else {
-                        handler.sendEmptyMessage(-2);//失败
+                        handler.obtainMessage(-2, mNetResult).sendToTarget();//失败
                     }
-                } else if ("batchApproveCheck".equals(mFlag)) {//审批
+                } else if ("batchApproveCheck".equals(mNetFlag)) {//审批
                     if (code == 0) {
-                        handler.sendEmptyMessage(3);
+                        handler.obtainMessage(3, mNetResult).sendToTarget();
                     } else {
-                        handler.sendEmptyMessage(-3);//失败
+                        handler.obtainMessage(-3, mNetResult).sendToTarget();//失败
                     }
                 }
                 HWLogUtil.e("ProcessApprovalListActivity", mNetResult);
@@ -129,16 +130,21 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
     @Override
     protected void netFail() {
         // Every transport failure is reported as a failed list query, whichever request was
-        // running, so the -1 branch also hides the pull header and tries to read a message from
-        // mNetResult.
+        // running, so the -1 branch also hides the pull header; it finds no message to show, as a
+        // transport failure leaves mNetResult null.
         handler.sendEmptyMessage(-1);
     }
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The response this message was sent with; a later one may have replaced mNetResult since.
+            mNetResult = (String) msg.obj;
             switch (msg.what) {
                 case 1:
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mXuanZhuanLL.setVisibility(View.GONE);
                     mProcessApprovalLV.hideHeaderView();
                     inflateData();
@@ -200,13 +206,16 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
                     }
                     break;
                 case -1:
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mXuanZhuanLL.setVisibility(View.GONE);
                     mProcessApprovalLV.hideHeaderView();
                     try {
                         LogUtil.e(TAG, mNetResult);
                         JSONObject obj = new JSONObject(mNetResult);
                         HWFaceCommonUtil.displayStr(obj.getString("message"));
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
@@ -297,10 +306,10 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
     public void onDownPullRefresh() {
         isPullFlag = true;
         if (!isPullRefresh) {
-            // Shows a failure toast and hides the header after 90 seconds, whether or not the
-            // request has finished, since the timer is never cancelled.
-            MyCounterTimer timer = new MyCounterTimer(90000, 1000);
-            timer.start();
+            // Shows a failure toast and hides the header after 90 seconds unless a reply has come
+            // by then; the reply cancels the timer.
+            mTimer = new MyCounterTimer(90000, 1000);
+            mTimer.start();
             netRequest(1);
         } else {
             mProcessApprovalLV.hideHeaderView();//隐藏头视图
@@ -492,6 +501,7 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
      */
     private void prepareSubmitData() {
         mSelectIndexs.clear();
+        mDataApprover.clear();
         HashMap<Integer, Boolean> tempData = mPaaAdapter.getmSelectData();
         Object[] objs = tempData.keySet().toArray();
         int hashMapDataSize = tempData.size();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.gardanex.faceAttendClient.R;
+import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,10 +106,18 @@ public class ProcessApprovalDetailActivityTest {
         assertEquals("-1 不便接待", visit.state + " " + visit.current().opinion);
     }
 
-    // lisi passes a leave that wangjl approves after him: he picks wangjl and is back on his pending list
+    // lisi passes a leave that wangjl or 吴七 approves after him: his submit with wangjl can't reach the server, he picks
+    // 吴七 instead and is back on his pending list
     @Test
     public void passWithALaterApproverPicksTheNextOne() {
         Screens.signIn("lisi", "123456");
+        Store.User wu = new Store.User();
+        wu.userName = "wuqi";
+        wu.name = "吴七";
+        wu.id = "100009";
+        wu.employId = "1009";
+        Store.get().users.add(wu);
+        Store.get().process("501").approvers.add("wuqi");
         Store.Request leave = HWApplationLeaveActivityTest.request("zhangsan", "501", "事假", "2026-01-05");
         Activity pending = open("approval");
         waitForRows(pending, 1);
@@ -120,11 +129,17 @@ public class ProcessApprovalDetailActivityTest {
         Activity next = Screens.follow();
         RecyclerView rv = (RecyclerView) next.findViewById(R.id.rv_approver);
         Screens.later(100);
-        assertEquals("王建林", text(rv.getChildAt(0), R.id.ctv_approver));
+        assertEquals("王建林 吴七", text(rv.getChildAt(0), R.id.ctv_approver) + " " + text(rv.getChildAt(1), R.id.ctv_approver));
         rv.getChildAt(0).performClick();
+        String server = HWFaceCommonUtil.shareGet("ATTEND_URL");
+        HWFaceCommonUtil.sharePut("ATTEND_URL", "http://127.0.0.1:1/attend");
+        next.findViewById(R.id.commit).performClick();
+        Screens.waitUntil("the failed submit", () -> Screens.dialog() == null);
+        HWFaceCommonUtil.sharePut("ATTEND_URL", server);
+        rv.getChildAt(1).performClick();
         next.findViewById(R.id.commit).performClick();
         Activity back = Screens.follow();
-        assertEquals("1 同意 wangjl 0", leave.nodes.get(0).state + " " + leave.nodes.get(0).opinion + " " + leave.current().approver + " " + leave.state);
+        assertEquals("1 同意 wuqi 0", leave.nodes.get(0).state + " " + leave.nodes.get(0).opinion + " " + leave.current().approver + " " + leave.state);
         assertEquals("待审批", text(back, R.id.tv_title));
         Screens.waitUntil("the reload", () -> back.findViewById(R.id.tv_right_icon).getVisibility() == View.GONE);
     }

@@ -10,12 +10,14 @@ import com.gardanex.adapter.ProcessApprovalAdapter;
 import com.gardanex.bean.ProcessApprovalBean;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.cusview.MyRefreshListView;
+import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -28,6 +30,7 @@ import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTes
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.scrollToEnd;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.text;
 import static com.gardanex.faceAttendClient.activity.HWApplationLeaveActivityTest.waitForToast;
+import static com.gardanex.faceAttendClient.activity.HWLeaveDetailActivityTest.replyWaiting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +116,9 @@ public class ProcessApprovalListActivityTest {
         waitForToast("已经到底啦~");
         assertEquals(53, rows(list(a)).getCount());
         assertEquals(oldest.recordId, rows(list(a)).getItem(52).recordId);
+        // the pull's reply came long ago: its 90 s pass without a failure shown
+        Screens.later(90000);
+        assertEquals("已经到底啦~", ShadowToast.getTextOfLatestToast());
 
         list(a).performItemClick(null, 53, 0);
         Intent detail = Screens.nextStarted();
@@ -182,6 +188,36 @@ public class ProcessApprovalListActivityTest {
         ListView own = (ListView) applicant.findViewById(R.id.lv_vacation_list);
         Screens.waitUntil("the leaves", () -> HWApplationLeaveActivityTest.rows(own).getCount() == 2);
         assertEquals("审批状态：王建林 审批中...", HWApplationLeaveActivityTest.row(own, 1, R.id.tv_state));
+    }
+
+    // a pass of the leave finds wangjl next but can't reach the server to approve; a pass of the forgotten punch then
+    // (no one after lisi) goes without him
+    @Test
+    public void passAfterAFailedOneTakesOnlyItsOwnNextApprover() {
+        Screens.signIn("lisi", "123456");
+        Store.Request leave = request("zhangsan", "501", "事假", "2026-01-05");
+        Store.Request punch = request("zhangsan", "201", "", "2026-01-06");
+        Activity a = open("approval");
+        waitForRows(a, 2);
+        a.findViewById(R.id.tv_right_icon).performClick();
+        Screens.idle();
+        tick(list(a), 1).performClick();
+        // a slow server: it answers once the screen has settled, and is out of reach when the approval follows
+        synchronized (Store.class) {
+            a.findViewById(R.id.bt_pass).performClick();
+            Screens.idle();
+        }
+        replyWaiting(() -> false);
+        String server = HWFaceCommonUtil.shareGet("ATTEND_URL");
+        HWFaceCommonUtil.sharePut("ATTEND_URL", "http://127.0.0.1:1/attend");
+        Screens.waitUntil("the failure", () -> a.findViewById(R.id.ll_pro_check).getVisibility() == View.GONE);
+        HWFaceCommonUtil.sharePut("ATTEND_URL", server);
+
+        tick(list(a), 1).performClick();
+        tick(list(a), 0).performClick();
+        a.findViewById(R.id.bt_pass).performClick();
+        waitForToast("审批成功");
+        assertEquals("1 0", punch.state + " " + leave.state);
     }
 
     // a tick taken off stays off when its row scrolls out of sight and its view shows another row
