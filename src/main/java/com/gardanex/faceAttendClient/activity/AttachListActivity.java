@@ -126,6 +126,8 @@ public class AttachListActivity extends BaseActivity2 implements BaseRecycleAdap
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable reply gets the error view and its reload, as a failed request does.
+            stateLayout.showErrorView();
         }
     }
 

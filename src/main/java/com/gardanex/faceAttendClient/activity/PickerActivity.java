@@ -60,23 +60,26 @@ public class PickerActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         initView();
+        // callback is whatever the last actionStart stored. The system recreates the picker
+        // without that call after the process was killed; there is then nothing to ask or to hand
+        // the pick to, so the picker closes on the form that opened it.
+        if (callback == null) {
+            finish();
+            return;
+        }
         // The callback's data request starts on a worker thread; it may answer on any thread, and
-        // view updates are moved to the UI thread.
+        // the list and view updates are moved to the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 list.clear();
-                // callback is whatever the last actionStart stored; it is null if the activity is
-                // recreated without that call.
                 callback.onRequestData(new OnRequestListener() {
                     @Override
                     public void OnRequestSucc(final List<String> list) {
-                        // The list is appended from the callback's thread while the adapter may
-                        // read it on the UI thread; the notify only follows afterwards.
-                        PickerActivity.this.list.addAll(list);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                PickerActivity.this.list.addAll(list);
                                 pickerAdapter.notifyDataSetChanged();
                                 stateLayout.showSuccessView();
                             }
