@@ -92,8 +92,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
     //审批人对象
     private List<VisitorApproverListBean.ResultBean> approverList = new ArrayList<>();
     /**
-     * Stays null until a picked name matches an approver; commit() reads its fields without a null
-     * check.
+     * Stays null until a picked name matches an approver; commit() asks for one while it is null.
      */
     private VisitorApproverListBean.ResultBean approverBean;
     //申请状态(0:不拉黑的访客，2：拉黑的访客)
@@ -393,6 +392,10 @@ public class VisitorApplyActivity extends BaseActivity2 {
             ToastUtil.showToast(this, "请选择门禁类型");
             return;
         }
+        if (approverBean == null) {
+            ToastUtil.showToast(this, "请选择审批人");
+            return;
+        }
         // The dialog is shown before the request is built; every exit after this point has to call
         // dismissProgress.
         showProgress();
@@ -475,9 +478,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
                             if (detectAccountException(VisitorApplyActivity.this, code)) {
                                 return;
                             }
-                            // The failure branch assumes the message is not null, unlike the
-                            // picker requests, which check it with isEmpty.
-                            String message = bean.getMessage().toString();
+                            String message = bean.getMessage();
                             if (TextUtils.isEmpty(message)) {
                                 ToastUtil.showToast(VisitorApplyActivity.this, "访客预约申请失败");
                             } else {

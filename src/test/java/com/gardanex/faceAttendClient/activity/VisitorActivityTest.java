@@ -133,6 +133,7 @@ public class VisitorActivityTest {
         Lists.pickDate(form, R.id.visitTime, "2026-06-01");
         assertEquals("2026/06/01", text(form, R.id.visitTime));
         pick(form, R.id.access, 1, 2);
+        submitRefused(form, "请选择审批人");
         pick(form, R.id.select_approver, 0, 2);
         assertEquals("研发楼门禁 李四", text(form, R.id.access) + " " + text(form, R.id.approver));
 
