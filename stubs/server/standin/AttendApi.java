@@ -62,9 +62,12 @@ public class AttendApi implements Api {
             }
             case "monthReport":
             case "queryBranchAttendanceSummary": {
+                // a range that holds no day has no figures
                 JsonArray list = new JsonArray();
-                list.add(summary(s, branchId, staff, begin, end));
-                return Reply.ok("查询成功", list).paging(1, perPage, page);
+                if (!begin.isAfter(end)) {
+                    list.add(summary(s, branchId, staff, begin, end));
+                }
+                return Reply.ok("查询成功", list).paging(list.size(), perPage, page);
             }
         }
         throw new IllegalArgumentException(name);

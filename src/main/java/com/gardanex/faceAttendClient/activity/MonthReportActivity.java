@@ -267,14 +267,13 @@ public class MonthReportActivity extends BaseActivity3 {
                 LogUtil.d("Http响应 = " + responseData);
                 MonthReportListBean bean = gson.fromJson(responseData, MonthReportListBean.class);
                 final int code = bean.getCode();
-                // Both a zero code and the success flag are required. Any other combination goes
-                // to the error branch.
-                if (code == 0 && bean.isSuccess()) {
+                // A zero code, the success flag and at least one result are required. Anything
+                // else goes to the error branch.
+                if (code == 0 && bean.isSuccess() && !bean.getResult().isEmpty()) {
                     //操作成功
                     List<MonthReportListBean.ResultBean> mrBeanList = bean.getResult();
 
-                    // Only the first result is shown. An empty result list throws here on the
-                    // network thread, so the state layout is never moved off the loading view.
+                    // Only the first result is shown.
                     MonthReportListBean.ResultBean result = mrBeanList.get(0);
 
                     // The list shared with the adapter is changed on the OkHttp callback thread,

@@ -309,16 +309,16 @@ public class VisitorActivity extends BaseActivity2 {
                 VisitorProgressBean progressBean = gson.fromJson(responseBody, VisitorProgressBean.class);
                 final int code = progressBean.getCode();
                 dismissProgress();
-                if (code == 0 && progressBean.isSuccess()) {
-                    // Only the first returned flow is used. An empty result list would throw here.
+                if (code == 0 && progressBean.isSuccess() && !progressBean.getResult().isEmpty()) {
+                    // Only the first returned flow is used.
                     VisitorProgressBean.ResultBean result = progressBean.getResult().get(0);
                     VisitorApplyActivity.actionStart(VisitorActivity.this, result);
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Any non-success code that is not an account problem is shown as
-                            // "account has no such flow".
+                            // Any non-success code that is not an account problem, or no flow
+                            // at all, is shown as "account has no such flow".
                             if(detectAccountException(VisitorActivity.this,code)) {
                                 return;
                             }

@@ -85,6 +85,14 @@ public class MonthReportActivityTest {
         waitForFigures(report);
         assertEquals("2020/06/01 - 2020/06/30 研发部", header(report));
         assertEquals("部门 | 研发部", row(report, R.id.recyclerView, 0));
+
+        // an end before the begin holds no day: no figures, the error view
+        Lists.openDrawer(report);
+        Lists.pickDate(report, R.id.begin_time, "2020-06-30");
+        Lists.pickDate(report, R.id.end_time, "2020-06-01");
+        report.findViewById(R.id.btn_filter_ok).performClick();
+        Screens.waitUntil("the error view", () -> report.findViewById(R.id.btn_reload).isShown());
+        Lists.waitForToast("暂时没有更多记录了");
     }
 
     @Test

@@ -80,6 +80,11 @@ public class VisitorActivityTest {
         Activity details = Screens.follow();
         assertEquals(VisitorDetailsActivity.class, details.getClass());
         assertEquals("孙八", HWApplationLeaveActivityTest.text(details, R.id.visitorName));
+
+        // no visitor process for the account: "+" says so
+        Store.get().processes.removeIf(p -> p.flowType == 5);
+        a.findViewById(R.id.add).performClick();
+        waitForToast("您的账户不具备此流程");
     }
 
     // the list's "+" asks for the visitor process and opens the form
