@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.MonthReportAdapter;
 import com.gardanex.faceAttendClient.adapter.MonthReportBranchAdapter;
@@ -265,7 +266,16 @@ public class MonthReportActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 LogUtil.d("Http响应 = " + responseData);
-                MonthReportListBean bean = gson.fromJson(responseData, MonthReportListBean.class);
+                MonthReportListBean bean;
+                try {
+                    bean = gson.fromJson(responseData, MonthReportListBean.class);
+                    if (bean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 final int code = bean.getCode();
                 // A zero code, the success flag and at least one result are required. Anything
                 // else goes to the error branch.
@@ -371,7 +381,16 @@ public class MonthReportActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
                 LogUtil.d("Http响应 = " + jsonData);
-                BranchBean bean = gson.fromJson(jsonData, BranchBean.class);
+                BranchBean bean;
+                try {
+                    bean = gson.fromJson(jsonData, BranchBean.class);
+                    if (bean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 int code = bean.getCode();
                 if (code == 0 && bean.isSuccess()) {
                     // Clear and refill on the network thread. The adapter bound to this list is

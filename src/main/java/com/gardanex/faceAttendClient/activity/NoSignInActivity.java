@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.NoSignInAdapter;
 import com.gardanex.faceAttendClient.adapter.NoSignInBranchAdapter;
@@ -156,6 +157,7 @@ public class NoSignInActivity extends BaseActivity3 {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 noSignInList.clear();
+                noSignInAdapter.notifyDataSetChanged();
                 currentPage =1;
                 loadData(currentPage, filterMap.get("begin"), filterMap.get("end"), filterMap.get("branchId"));
             }
@@ -261,7 +263,16 @@ public class NoSignInActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 LogUtil.d("Http响应 = " + json);
-                final NoSignInListBean noSignInListBean = gson.fromJson(json,NoSignInListBean.class);
+                final NoSignInListBean noSignInListBean;
+                try {
+                    noSignInListBean = gson.fromJson(json,NoSignInListBean.class);
+                    if (noSignInListBean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 final int code = noSignInListBean.getCode();
                 if(code==0 && noSignInListBean.isSuccess()){
                     // Page and total are updated on the network thread, while the rows are
@@ -367,7 +378,16 @@ public class NoSignInActivity extends BaseActivity3 {
             public void onResponse(Call call,final Response response) throws IOException {
                 String json = response.body().string();
                 LogUtil.d("Http响应 = " + json);
-                final BranchBean bean = gson.fromJson(json,BranchBean.class);
+                final BranchBean bean;
+                try {
+                    bean = gson.fromJson(json,BranchBean.class);
+                    if (bean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 int code = bean.getCode();
                 if(code==0 && bean.isSuccess()){
                     // Clearing then refilling keeps the same list instance that the branch adapter

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.SignInAdapter;
 import com.gardanex.faceAttendClient.adapter.SignInBranchAdapter;
@@ -169,6 +170,7 @@ public class SignInActivity extends BaseActivity3 {
                 // Clearing before the request means a refresh that fails leaves the list empty
                 // rather than showing stale rows from an earlier filter.
                 signInList.clear();
+                signInAdapter.notifyDataSetChanged();
                 currentPage = 1;//清空之前的记录，刷新后页码需要重置
                 loadData(currentPage, filterMap.get("begin"), filterMap.get("end"), filterMap.get("branchId"));
             }
@@ -281,7 +283,16 @@ public class SignInActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonStr = response.body().string();
                 LogUtil.d("Http响应 = " + jsonStr);
-                final SignInListBean bean = gson.fromJson(jsonStr, SignInListBean.class);
+                final SignInListBean bean;
+                try {
+                    bean = gson.fromJson(jsonStr, SignInListBean.class);
+                    if (bean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 final int code = bean.getCode();
                 if (code == 0 && bean.isSuccess()) {
                     //手动管理页码，页码只能在请求成功之后才能+1
@@ -344,7 +355,16 @@ public class SignInActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonStr = response.body().string();
                 LogUtil.d("Http响应 = " + jsonStr);
-                final BranchBean bean = gson.fromJson(jsonStr, BranchBean.class);
+                final BranchBean bean;
+                try {
+                    bean = gson.fromJson(jsonStr, BranchBean.class);
+                    if (bean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 if (bean.getCode() == 0 && bean.isSuccess()) {
                     // Cleared and refilled in place so every adapter holding this list sees the
                     // new contents.

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.VisitorAdapter;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorListBean;
@@ -141,6 +142,7 @@ public class VisitorActivity extends BaseActivity2 {
                 // Clearing the list and resetting to page 1 means a refresh always rebuilds the
                 // list from scratch.
                 visitorList.clear();
+                visitorAdapter.notifyDataSetChanged();
                 currentPage = 1;
 
                 String begin = filterMap.get("begin");
@@ -226,7 +228,16 @@ public class VisitorActivity extends BaseActivity2 {
                 String resp = response.body().string();
                 LogUtil.d("Http响应 = " + resp);
                 Gson gson = new Gson();
-                final VisitorListBean visitorListBean = gson.fromJson(resp, VisitorListBean.class);
+                final VisitorListBean visitorListBean;
+                try {
+                    visitorListBean = gson.fromJson(resp, VisitorListBean.class);
+                    if (visitorListBean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 final int code = visitorListBean.getCode();
                 if (code == 0 && visitorListBean.isSuccess()) {
                     // The page counter is updated on the callback thread before the list is
@@ -306,7 +317,16 @@ public class VisitorActivity extends BaseActivity2 {
                 String responseBody = response.body().string();
                 LogUtil.d("Http响应 = " + responseBody);
                 Gson gson = new Gson();
-                VisitorProgressBean progressBean = gson.fromJson(responseBody, VisitorProgressBean.class);
+                VisitorProgressBean progressBean;
+                try {
+                    progressBean = gson.fromJson(responseBody, VisitorProgressBean.class);
+                    if (progressBean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 final int code = progressBean.getCode();
                 dismissProgress();
                 if (code == 0 && progressBean.isSuccess() && !progressBean.getResult().isEmpty()) {

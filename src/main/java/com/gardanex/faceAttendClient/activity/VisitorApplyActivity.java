@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApplyBean;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApproverListBean;
@@ -226,7 +227,16 @@ public class VisitorApplyActivity extends BaseActivity2 {
                                 // runOnUiThread.
                                 String result = response.body().string();
                                 LogUtil.d("Http响应 = " + result);
-                                VisitorPermissionBean bean = new Gson().fromJson(result, VisitorPermissionBean.class);
+                                VisitorPermissionBean bean;
+                                try {
+                                    bean = new Gson().fromJson(result, VisitorPermissionBean.class);
+                                    if (bean == null) {
+                                        throw new JsonParseException("空响应");
+                                    }
+                                } catch (JsonParseException e) {
+                                    onFailure(call, new IOException(e));
+                                    return;
+                                }
                                 int code = bean.getCode();
                                 String message = bean.getMessage();
                                 // The call counts as successful only when code is 0 and the
@@ -320,7 +330,16 @@ public class VisitorApplyActivity extends BaseActivity2 {
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
                                 LogUtil.d("Http响应 = " + result);
-                                VisitorApproverListBean bean = new Gson().fromJson(result, VisitorApproverListBean.class);
+                                VisitorApproverListBean bean;
+                                try {
+                                    bean = new Gson().fromJson(result, VisitorApproverListBean.class);
+                                    if (bean == null) {
+                                        throw new JsonParseException("空响应");
+                                    }
+                                } catch (JsonParseException e) {
+                                    onFailure(call, new IOException(e));
+                                    return;
+                                }
                                 int code = bean.getCode();
                                 String message = bean.getMessage();
                                 if (code == 0 && bean.isSuccess()) {//成功
@@ -445,7 +464,16 @@ public class VisitorApplyActivity extends BaseActivity2 {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtil.d("Http响应 = " + result);
-                final VisitorApplyBean bean = new Gson().fromJson(result, VisitorApplyBean.class);
+                final VisitorApplyBean bean;
+                try {
+                    bean = new Gson().fromJson(result, VisitorApplyBean.class);
+                    if (bean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 int code = bean.getCode();
                 // The dialog is closed before the result is checked, so it closes on every reply
                 // path.

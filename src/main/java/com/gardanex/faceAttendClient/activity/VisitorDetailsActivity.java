@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApplyBean;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApprovalNodeBean;
@@ -204,9 +205,17 @@ public class VisitorDetailsActivity extends BaseActivity2 {
                 LogUtil.d("Http响应 = " + resultStr);
 
                 // 解析
-                VisitorApprovalNodeBean visitorApprovalNodeBean = new Gson().fromJson(resultStr, VisitorApprovalNodeBean.class);
-                // A null parse result, for example from an empty body, would throw here. Success
-                // requires both code 0 and the success flag.
+                VisitorApprovalNodeBean visitorApprovalNodeBean;
+                try {
+                    visitorApprovalNodeBean = new Gson().fromJson(resultStr, VisitorApprovalNodeBean.class);
+                    if (visitorApprovalNodeBean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // Success requires both code 0 and the success flag.
                 final int code = visitorApprovalNodeBean.getCode();
                 boolean success = visitorApprovalNodeBean.isSuccess();
                 if (code == 0 && success) {  // ok
@@ -382,7 +391,16 @@ public class VisitorDetailsActivity extends BaseActivity2 {
                 LogUtil.d("Http响应 = " + resultStr);
 
                 // 解析
-                VisitorApplyBean cancelFlowApplyBean = new Gson().fromJson(resultStr, VisitorApplyBean.class);
+                VisitorApplyBean cancelFlowApplyBean;
+                try {
+                    cancelFlowApplyBean = new Gson().fromJson(resultStr, VisitorApplyBean.class);
+                    if (cancelFlowApplyBean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 final int code = cancelFlowApplyBean.getCode();
                 boolean success = cancelFlowApplyBean.isSuccess();
                 // Called from the OkHttp thread before the result is posted to the UI thread.

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardanex.faceAttendClient.R;
+import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,11 @@ class Lists {
             Screens.later(16);
             a.getWindow().getDecorView().draw(c);
         }
+    }
+
+    // from here on the attendance server answers an error page (an empty 404)
+    static void errorPage() {
+        HWFaceCommonUtil.sharePut("ATTEND_URL", HWFaceCommonUtil.shareGet("ATTEND_URL") + "/none");
     }
 
     static void openDrawer(Activity a) {

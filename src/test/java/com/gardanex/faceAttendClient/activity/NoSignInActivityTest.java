@@ -1,5 +1,6 @@
 package com.gardanex.faceAttendClient.activity;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.gardanex.faceAttendClient.R;
@@ -63,5 +64,12 @@ public class NoSignInActivityTest {
         Lists.pullDown(list);
         waitForRows(list, 2);
         assertEquals("钱伟 | 研发部", row(list, R.id.recyclerView, 1));
+
+        // an error page: the pull ends as a failed one, and the list it emptied shows no rows
+        Lists.errorPage();
+        Lists.pullDown(list);
+        Lists.waitForToast("网络异常");
+        Lists.frames(list, 100);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount());
     }
 }

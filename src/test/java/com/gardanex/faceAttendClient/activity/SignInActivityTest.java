@@ -89,5 +89,10 @@ public class SignInActivityTest {
         waitForRows(list, 2);
         assertEquals("今天", ((TextView) list.findViewById(R.id.date_bar)).getText().toString());
         assertEquals("赵敏 | 研发部 | 09:12:05", row(list, R.id.recyclerView, 1));
+
+        // an error page: the pull ends as a failed one
+        Lists.errorPage();
+        Lists.pullDown(list);
+        Lists.waitForToast("网络异常");
     }
 }

@@ -85,6 +85,12 @@ public class VisitorActivityTest {
         Store.get().processes.removeIf(p -> p.flowType == 5);
         a.findViewById(R.id.add).performClick();
         waitForToast("您的账户不具备此流程");
+
+        // an error page: a pull from the top ends as a failed one
+        Lists.errorPage();
+        row(a, R.id.recyclerView, 0);
+        Lists.pullDown(a);
+        waitForToast("网络异常");
     }
 
     // the list's "+" asks for the visitor process and opens the form

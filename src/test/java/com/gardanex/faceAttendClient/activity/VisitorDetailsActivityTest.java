@@ -109,6 +109,19 @@ public class VisitorDetailsActivityTest {
         assertTrue(UMShareAPI.lastSharedImage.getBitmap().sameAs(png(other)));
     }
 
+    @Test
+    public void anErrorPageForTheHistoryEndsItsWait() {
+        Screens.signIn("zhangsan", "123456");
+        visitor("zhangsan", "lisi", "赵六", "2026-02-04");
+        Activity list = Screens.open(VisitorActivity.class);
+        waitForRows(list, 1);
+        Lists.errorPage();
+        tap(list, R.id.recyclerView, 0);
+        Activity d = Screens.follow();
+        waitForToast("审批节点获取失败");
+        assertEquals(View.GONE, d.findViewById(R.id.node_progressBar).getVisibility());
+    }
+
     static Bitmap png(Store.Request q) throws Exception {
         byte[] bytes = Base64.getDecoder().decode(VisitorApi.qrcode(q));
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
