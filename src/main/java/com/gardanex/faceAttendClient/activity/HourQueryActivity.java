@@ -377,9 +377,15 @@ public class HourQueryActivity extends BaseActivity implements View.OnClickListe
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This runs on the worker thread while netFail touches views.
-					netFail();
-					LogUtil.e(TAG, e.getMessage().toString());
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							netFail();
+						}
+
+					});
+					LogUtil.e(TAG, e.getMessage());
 				}
 
 			}
