@@ -220,6 +220,8 @@ public class MonthReportActivity_1 extends BaseActivity implements View.OnClickL
                 //params[0] < 0 && flag <= -mRightMenuParams.width:当动画为展开（params[0] < 0时），且 flag位置小于等于左外边距负宽度时
                 if (params[0] > 0 && flag >= 0 || params[0] < 0
                         && flag <= -mRightMenuParams.width) {
+                    // 最后一步停在边界上，不越过
+                    flag = params[0] > 0 ? 0 : -mRightMenuParams.width;
                     break;
                 }
                 /**

@@ -1,6 +1,7 @@
 package com.gardanex.faceAttendClient.activity;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardanex.faceAttendClient.R;
@@ -27,6 +28,9 @@ public class MonthReportActivity_1Test {
         report.findViewById(R.id.tv_right_icon).performClick();
         Screens.waitUntil("the menu", () -> report.findViewById(R.id.rl_cover_bg).isShown());
         assertEquals(View.VISIBLE, report.findViewById(R.id.rightMenu).getVisibility());
+        // open: the menu's left edge at minus its width, not past it
+        LinearLayout.LayoutParams menu = (LinearLayout.LayoutParams) report.findViewById(R.id.rightMenu).getLayoutParams();
+        assertEquals(-menu.width, menu.leftMargin);
         report.findViewById(R.id.rl_cover_bg).performClick();
         assertEquals(View.GONE, report.findViewById(R.id.rightMenu).getVisibility());
     }
