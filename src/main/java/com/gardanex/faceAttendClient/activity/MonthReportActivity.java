@@ -286,10 +286,6 @@ public class MonthReportActivity extends BaseActivity3 {
                     // Only the first result is shown.
                     MonthReportListBean.ResultBean result = mrBeanList.get(0);
 
-                    // The list shared with the adapter is changed on the OkHttp callback thread,
-                    // and the adapter is notified later on the UI thread. A layout pass in between
-                    // could see a list size that differs from what the adapter last reported.
-                    list.clear();
                     ItemBean item1 = new ItemBean("部门", result.getBranchName());
                     ItemBean item2 = new ItemBean("部门总人数",result.getBranchEmployCount() + "");
                     // Actual attendance is derived as work days minus absent days, e.g. 22 work
@@ -304,7 +300,7 @@ public class MonthReportActivity extends BaseActivity3 {
 
                     MonthReportListBean.ResultBean.VacationEntryMapBean vacationEntryMapBean = result.getVacationEntryMap();
                     // Each vacation type is dereferenced directly. A response missing any one of
-                    // these entries throws, and the list has already been cleared by then.
+                    // these entries throws.
                     ItemBean item9 = new ItemBean("事假（天）",vacationEntryMapBean.get事假().getVacationDays() + "");
                     ItemBean item10 = new ItemBean("病假（天）",vacationEntryMapBean.get病假().getVacationDays() + "");
                     ItemBean item11 = new ItemBean("因公出差（天）",vacationEntryMapBean.get因公出差().getVacationDays() + "");
@@ -313,25 +309,26 @@ public class MonthReportActivity extends BaseActivity3 {
                     ItemBean item14 = new ItemBean("哺乳假（天）",vacationEntryMapBean.get哺乳假().getVacationDays() + "");
                     ItemBean item15 = new ItemBean("婚假（天）",vacationEntryMapBean.get婚假().getVacationDays() + "");
 
-                    list.add(item1);
-                    list.add(item2);
-                    list.add(item3);
-                    list.add(item4);
-                    list.add(item5);
-                    list.add(item6);
-                    list.add(item7);
-                    list.add(item8);
-                    list.add(item9);
-                    list.add(item10);
-                    list.add(item11);
-                    list.add(item12);
-                    list.add(item13);
-                    list.add(item14);
-                    list.add(item15);
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The list shared with the adapter changes only here, on the UI thread.
+                            list.clear();
+                            list.add(item1);
+                            list.add(item2);
+                            list.add(item3);
+                            list.add(item4);
+                            list.add(item5);
+                            list.add(item6);
+                            list.add(item7);
+                            list.add(item8);
+                            list.add(item9);
+                            list.add(item10);
+                            list.add(item11);
+                            list.add(item12);
+                            list.add(item13);
+                            list.add(item14);
+                            list.add(item15);
                             // 更新列表
                             monthReportAdapter.notifyDataSetChanged();
                             stateLayout.showSuccessView();
@@ -393,14 +390,14 @@ public class MonthReportActivity extends BaseActivity3 {
                 }
                 int code = bean.getCode();
                 if (code == 0 && bean.isSuccess()) {
-                    // Clear and refill on the network thread. The adapter bound to this list is
-                    // notified afterwards on the UI thread.
-                    BaseApplication.branchList.clear();
                     List<BranchBean.ResultBean> list = bean.getResult();
-                    BaseApplication.branchList.addAll(list);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Clear and refill on the UI thread, then notify the adapter bound to
+                            // this list.
+                            BaseApplication.branchList.clear();
+                            BaseApplication.branchList.addAll(list);
                             branchAdapter.notifyDataSetChanged();
                         }
                     });

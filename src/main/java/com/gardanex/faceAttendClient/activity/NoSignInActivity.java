@@ -390,13 +390,13 @@ public class NoSignInActivity extends BaseActivity3 {
                 }
                 int code = bean.getCode();
                 if(code==0 && bean.isSuccess()){
-                    // Clearing then refilling keeps the same list instance that the branch adapter
-                    // was built on.
-                    BaseApplication.branchList.clear();
-                    BaseApplication.branchList.addAll(bean.getResult());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Clearing then refilling keeps the same list instance that the branch
+                            // adapter was built on.
+                            BaseApplication.branchList.clear();
+                            BaseApplication.branchList.addAll(bean.getResult());
                             branchAdapter.notifyDataSetChanged();
                         }
                     });

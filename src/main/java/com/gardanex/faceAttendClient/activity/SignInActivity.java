@@ -366,13 +366,13 @@ public class SignInActivity extends BaseActivity3 {
                     return;
                 }
                 if (bean.getCode() == 0 && bean.isSuccess()) {
-                    // Cleared and refilled in place so every adapter holding this list sees the
-                    // new contents.
-                    BaseApplication.branchList.clear();
-                    BaseApplication.branchList.addAll(bean.getResult());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Cleared and refilled in place so every adapter holding this list
+                            // sees the new contents.
+                            BaseApplication.branchList.clear();
+                            BaseApplication.branchList.addAll(bean.getResult());
                             //展示部门列表
                             branchAdapter.notifyDataSetChanged();
                         }
