@@ -33,8 +33,7 @@ public class QRCodeActivity extends BaseActivity2 {
     @Bind(R.id.iv_QRcode)
     ImageView ivQRcode;
     /**
-     * Static, so actionStart can hand the string over without an Intent extra; it is shared by
-     * every instance and kept until overwritten.
+     * Read from the Intent's "QRcode" extra in onCreate, which actionStart and the push both set.
      */
     private static String qrcodeBase64Str;
     private Bitmap qrcodeBitmap;
@@ -47,7 +46,7 @@ public class QRCodeActivity extends BaseActivity2 {
      */
     public static void actionStart(Context context,String QRcode){
         qrcodeBase64Str = QRcode;
-        context.startActivity(new Intent(context, QRCodeActivity.class));
+        context.startActivity(new Intent(context, QRCodeActivity.class).putExtra("QRcode", QRcode));
     }
 
     @Override
@@ -60,9 +59,8 @@ public class QRCodeActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         Intent intent = getIntent();
-        // Compares the whole flag set for equality, so the extra is read only when NEW_TASK is the
-        // sole flag; otherwise the static value from actionStart is used.
-        if(intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK){
+        // The extra is there again when the system recreates the screen in a new process.
+        if(intent.hasExtra("QRcode")){
             qrcodeBase64Str = intent.getStringExtra("QRcode");
         }
         // The listener holds the activity weakly so a share still in progress does not keep a

@@ -35,13 +35,13 @@ public class SignInDetailActivity extends BaseActivity2 {
     @Bind(R.id.ll_comment)
     LinearLayout ll_Comment;
     /**
-     * Static hand-off from actionStart instead of Intent extras; if the process is recreated it is
-     * null and initView fails.
+     * Handed over by actionStart, and read again from the Intent's extra in onCreate, so a screen
+     * the system recreates in a new process still has it.
      */
     private static SignInListBean.ResultBean.MobiEmployDayAttendTpmsBean detailBean;
 
     public static void actionStart(Context context, SignInListBean.ResultBean.MobiEmployDayAttendTpmsBean bean) {
-        context.startActivity(new Intent(context, SignInDetailActivity.class));
+        context.startActivity(new Intent(context, SignInDetailActivity.class).putExtra("item_detail_bean", bean));
         // Assigned after startActivity returns; this works because onCreate of the new activity
         // runs later on the same main thread.
         detailBean = bean;
@@ -56,6 +56,7 @@ public class SignInDetailActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        detailBean = (SignInListBean.ResultBean.MobiEmployDayAttendTpmsBean) getIntent().getSerializableExtra("item_detail_bean");
         ButterKnife.bind(this);
         initView();
     }

@@ -80,8 +80,8 @@ public class VisitorApplyActivity extends BaseActivity2 {
     ImageView selectApprover;
     private LoadingDialog loadingDialog = null;
     /**
-     * Shared by every instance of this activity and kept after it finishes; the next actionStart
-     * call replaces it.
+     * Set by actionStart and again from the Intent's extra in onCreate, so a screen the system
+     * recreates in a new process still has it.
      */
     private static VisitorProgressBean.ResultBean progressInfo;
     private List<VisitorPermissionBean.ResultBean> permissionList = new ArrayList<>();
@@ -100,13 +100,12 @@ public class VisitorApplyActivity extends BaseActivity2 {
     private int commitStatus = 0;
 
     /**
-     * The record is held in a static field rather than passed in the Intent, so this must run
-     * before the activity starts; the approver request and commit() both read its id and assume it
-     * is set.
+     * The record goes in the Intent; the approver request and commit() both read its id.
      */
     public static void actionStart(Context context, VisitorProgressBean.ResultBean data) {
         progressInfo = data;
         Intent intent = new Intent(context, VisitorApplyActivity.class);
+        intent.putExtra("progressInfo", data);
         context.startActivity(intent);
     }
 
@@ -118,6 +117,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        progressInfo = (VisitorProgressBean.ResultBean) getIntent().getSerializableExtra("progressInfo");
         ButterKnife.bind(this);
         initView();
     }
@@ -308,8 +308,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
                         String token = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN");
                         Map<String, String> params = new HashMap<>();
                         params.put("token", token);
-                        // Requires progressInfo set through actionStart; the approver list is
-                        // requested for that process id.
+                        // The approver list is requested for progressInfo's process id.
                         params.put("processId", progressInfo.getId() + "");
                         OkHttpUtil.post(url, params, new Callback() {
                             @Override

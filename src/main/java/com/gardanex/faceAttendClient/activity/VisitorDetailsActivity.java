@@ -70,8 +70,8 @@ public class VisitorDetailsActivity extends BaseActivity2 {
     Button btnQrcode;
 
     /**
-     * Set only by actionStart; initView and both requests read it without a null check, so the
-     * screen depends on actionStart having been called first.
+     * Set by actionStart and again from the Intent's extra in onCreate; initView and both requests
+     * read it.
      */
     private static VisitorListBean.ResultBean visitorInfo;
     /**
@@ -93,12 +93,12 @@ public class VisitorDetailsActivity extends BaseActivity2 {
     ProgressBar nodeProgressBar;
 
     /**
-     * Hands the record over through a static field rather than Intent extras, so this must run
-     * before the activity starts, and every instance reads whichever record was passed last.
+     * Hands the record over in the Intent, so a screen the system recreates still has it.
      */
     public static void actionStart(Context context, VisitorListBean.ResultBean resultBean) {
         visitorInfo = resultBean;
         Intent intent = new Intent(context, VisitorDetailsActivity.class);
+        intent.putExtra("visitorInfo", resultBean);
         context.startActivity(intent);
     }
 
@@ -113,6 +113,7 @@ public class VisitorDetailsActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        visitorInfo = (VisitorListBean.ResultBean) getIntent().getSerializableExtra("visitorInfo");
         // Binding has to happen after super.onCreate has installed the content view, and before
         // initView touches any bound field.
         ButterKnife.bind(this);

@@ -18,6 +18,7 @@ import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
@@ -111,6 +112,14 @@ class Lists {
     // from here on the attendance server answers an error page (an empty 404)
     static void errorPage() {
         HWFaceCommonUtil.sharePut("ATTEND_URL", HWFaceCommonUtil.shareGet("ATTEND_URL") + "/none");
+    }
+
+    // the screen as the system brings it back in a new process: its class's static hand-off is gone, its intent is kept
+    static Activity recreated(Activity a, String staticField) throws Exception {
+        Field f = a.getClass().getDeclaredField(staticField);
+        f.setAccessible(true);
+        f.set(null, null);
+        return Screens.open(a.getClass(), a.getIntent());
     }
 
     static void openDrawer(Activity a) {

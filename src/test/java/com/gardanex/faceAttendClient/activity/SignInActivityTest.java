@@ -30,7 +30,7 @@ public class SignInActivityTest {
     }
 
     @Test
-    public void todaysPunchesPageByPageAndARowOpensItsPunches() {
+    public void todaysPunchesPageByPageAndARowOpensItsPunches() throws Exception {
         for (int i = 0; i < 25; i++) {
             Lists.staff("20" + (10 + i), "员工" + i, 2, TODAY + " 08:3" + (i % 10) + ":00");
         }
@@ -61,6 +61,8 @@ public class SignInActivityTest {
         String shown = Screens.texts(detail);
         assertTrue(shown, shown.contains("签到详情") && shown.contains("今 天 | 王建林 | 总部 | 卡点 0： | 08:50:12 | 总部大楼一层 | 卡点 1： | 12:01:00 | 总部食堂"
                 + " | 卡点 2： | 13:00:00 | 总部食堂 | 卡点 3： | 18:30:00 | 总部食堂"));
+        shown = Screens.texts(Lists.recreated(detail, "detailBean"));
+        assertTrue(shown, shown.contains("今 天 | 王建林 | 总部 | 卡点 0： | 08:50:12 | 总部大楼一层"));
     }
 
     @Test

@@ -167,9 +167,9 @@ public class VisitorActivityTest {
     }
 
     @Test
-    public void blacklistedVisitorIsSentAnywayAndAFailedPickerListShowsItsErrorView() {
+    public void blacklistedVisitorIsSentAnywayAndAFailedPickerListShowsItsErrorView() throws Exception {
         Screens.signIn("zhangsan", "123456");
-        Activity form = form();
+        Activity form = Lists.recreated(form(), "progressInfo");
         String server = HWFaceCommonUtil.shareGet("ATTEND_URL");
         HWFaceCommonUtil.sharePut("ATTEND_URL", "http://127.0.0.1:1/attend");
         form.findViewById(R.id.select_access).performClick();

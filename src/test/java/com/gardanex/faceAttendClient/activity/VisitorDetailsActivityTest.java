@@ -70,7 +70,7 @@ public class VisitorDetailsActivityTest {
     }
 
     @Test
-    public void pendingAppointmentShowsItsDetailsAndHistoryAndIsCancelled() {
+    public void pendingAppointmentShowsItsDetailsAndHistoryAndIsCancelled() throws Exception {
         Screens.signIn("zhangsan", "123456");
         Store.Request q = visitor("zhangsan", "lisi", "赵六", "2026-02-04");
         Activity d = details();
@@ -78,6 +78,8 @@ public class VisitorDetailsActivityTest {
                 + text(d, R.id.position) + " " + text(d, R.id.visitorName) + " " + text(d, R.id.visitTime) + " " + text(d, R.id.visitorDoc)
                 + " " + text(d, R.id.access) + " " + text(d, R.id.btn_qrcode));
         assertEquals("李四 审批中", node(d, R.id.approver_name) + " " + node(d, R.id.approve_opinion));
+        Activity again = Lists.recreated(d, "visitorInfo");
+        assertEquals("赵六 撤销申请", text(again, R.id.visitorName) + " " + text(again, R.id.btn_qrcode));
 
         d.findViewById(R.id.btn_qrcode).performClick();
         waitForToast("撤销成功");
@@ -99,6 +101,8 @@ public class VisitorDetailsActivityTest {
         Screens.waitUntil("the QR code", () -> loaded((ImageView) qr.findViewById(R.id.iv_QRcode)));
         share(qr);
         assertTrue(UMShareAPI.lastSharedImage.getBitmap().sameAs(png(q)));
+        Activity again = Lists.recreated(qr, "qrcodeBase64Str");
+        Screens.waitUntil("the code again", () -> loaded((ImageView) again.findViewById(R.id.iv_QRcode)));
 
         // a push of type 5 carries another appointment's code
         Store.Request other = decided(visitor("zhangsan", "lisi", "钱七", "2026-02-05"), 1);

@@ -1,5 +1,6 @@
 package com.gardanex.faceAttendClient.adapter.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class VisitorListBean {
         }
     }
 
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         private String visitorName;
         /**

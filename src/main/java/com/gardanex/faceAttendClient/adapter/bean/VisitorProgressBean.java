@@ -1,5 +1,6 @@
 package com.gardanex.faceAttendClient.adapter.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class VisitorProgressBean {
         return result;
     }
 
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         private int id;
 
