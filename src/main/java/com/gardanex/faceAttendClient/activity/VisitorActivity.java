@@ -210,17 +210,18 @@ public class VisitorActivity extends BaseActivity2 {
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(e.getMessage());
                 // Failures whose text contains "closed" are not shown to the user, so no toast
-                // appears for them.
-                if (!e.toString().contains("closed")) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            refreshLayout.finishRefresh();
-                            refreshLayout.finishLoadmore();
+                // appears for them; the indicators are finished either way.
+                final boolean shown = !e.toString().contains("closed");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
+                        if (shown) {
                             ToastUtil.showToast(VisitorActivity.this, "网络异常");
                         }
-                    });
-                }
+                    }
+                });
             }
 
             @Override
