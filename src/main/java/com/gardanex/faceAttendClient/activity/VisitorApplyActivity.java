@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApplyBean;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApproverListBean;
@@ -79,8 +80,8 @@ public class VisitorApplyActivity extends BaseActivity2 {
     ImageView selectApprover;
     private LoadingDialog loadingDialog = null;
     /**
-     * Shared by every instance of this activity and kept after it finishes; the next actionStart
-     * call replaces it.
+     * Set by actionStart and again from the Intent's extra in onCreate, so a screen the system
+     * recreates in a new process still has it.
      */
     private static VisitorProgressBean.ResultBean progressInfo;
     private List<VisitorPermissionBean.ResultBean> permissionList = new ArrayList<>();
@@ -92,21 +93,19 @@ public class VisitorApplyActivity extends BaseActivity2 {
     //审批人对象
     private List<VisitorApproverListBean.ResultBean> approverList = new ArrayList<>();
     /**
-     * Stays null until a picked name matches an approver; commit() reads its fields without a null
-     * check.
+     * Stays null until a picked name matches an approver; commit() asks for one while it is null.
      */
     private VisitorApproverListBean.ResultBean approverBean;
     //申请状态(0:不拉黑的访客，2：拉黑的访客)
     private int commitStatus = 0;
 
     /**
-     * The record is held in a static field rather than passed in the Intent, so this must run
-     * before the activity starts; the approver request and commit() both read its id and assume it
-     * is set.
+     * The record goes in the Intent; the approver request and commit() both read its id.
      */
     public static void actionStart(Context context, VisitorProgressBean.ResultBean data) {
         progressInfo = data;
         Intent intent = new Intent(context, VisitorApplyActivity.class);
+        intent.putExtra("progressInfo", data);
         context.startActivity(intent);
     }
 
@@ -118,6 +117,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        progressInfo = (VisitorProgressBean.ResultBean) getIntent().getSerializableExtra("progressInfo");
         ButterKnife.bind(this);
         initView();
     }
@@ -227,7 +227,16 @@ public class VisitorApplyActivity extends BaseActivity2 {
                                 // runOnUiThread.
                                 String result = response.body().string();
                                 LogUtil.d("Http响应 = " + result);
-                                VisitorPermissionBean bean = new Gson().fromJson(result, VisitorPermissionBean.class);
+                                VisitorPermissionBean bean;
+                                try {
+                                    bean = new Gson().fromJson(result, VisitorPermissionBean.class);
+                                    if (bean == null) {
+                                        throw new JsonParseException("空响应");
+                                    }
+                                } catch (JsonParseException e) {
+                                    onFailure(call, new IOException(e));
+                                    return;
+                                }
                                 int code = bean.getCode();
                                 String message = bean.getMessage();
                                 // The call counts as successful only when code is 0 and the
@@ -299,8 +308,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
                         String token = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN");
                         Map<String, String> params = new HashMap<>();
                         params.put("token", token);
-                        // Requires progressInfo set through actionStart; the approver list is
-                        // requested for that process id.
+                        // The approver list is requested for progressInfo's process id.
                         params.put("processId", progressInfo.getId() + "");
                         OkHttpUtil.post(url, params, new Callback() {
                             @Override
@@ -321,7 +329,16 @@ public class VisitorApplyActivity extends BaseActivity2 {
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
                                 LogUtil.d("Http响应 = " + result);
-                                VisitorApproverListBean bean = new Gson().fromJson(result, VisitorApproverListBean.class);
+                                VisitorApproverListBean bean;
+                                try {
+                                    bean = new Gson().fromJson(result, VisitorApproverListBean.class);
+                                    if (bean == null) {
+                                        throw new JsonParseException("空响应");
+                                    }
+                                } catch (JsonParseException e) {
+                                    onFailure(call, new IOException(e));
+                                    return;
+                                }
                                 int code = bean.getCode();
                                 String message = bean.getMessage();
                                 if (code == 0 && bean.isSuccess()) {//成功
@@ -393,6 +410,10 @@ public class VisitorApplyActivity extends BaseActivity2 {
             ToastUtil.showToast(this, "请选择门禁类型");
             return;
         }
+        if (approverBean == null) {
+            ToastUtil.showToast(this, "请选择审批人");
+            return;
+        }
         // The dialog is shown before the request is built; every exit after this point has to call
         // dismissProgress.
         showProgress();
@@ -442,7 +463,16 @@ public class VisitorApplyActivity extends BaseActivity2 {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtil.d("Http响应 = " + result);
-                final VisitorApplyBean bean = new Gson().fromJson(result, VisitorApplyBean.class);
+                final VisitorApplyBean bean;
+                try {
+                    bean = new Gson().fromJson(result, VisitorApplyBean.class);
+                    if (bean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 int code = bean.getCode();
                 // The dialog is closed before the result is checked, so it closes on every reply
                 // path.
@@ -475,9 +505,7 @@ public class VisitorApplyActivity extends BaseActivity2 {
                             if (detectAccountException(VisitorApplyActivity.this, code)) {
                                 return;
                             }
-                            // The failure branch assumes the message is not null, unlike the
-                            // picker requests, which check it with isEmpty.
-                            String message = bean.getMessage().toString();
+                            String message = bean.getMessage();
                             if (TextUtils.isEmpty(message)) {
                                 ToastUtil.showToast(VisitorApplyActivity.this, "访客预约申请失败");
                             } else {

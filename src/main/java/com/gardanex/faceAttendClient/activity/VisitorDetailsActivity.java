@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApplyBean;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApprovalNodeBean;
@@ -69,8 +70,8 @@ public class VisitorDetailsActivity extends BaseActivity2 {
     Button btnQrcode;
 
     /**
-     * Set only by actionStart; initView and both requests read it without a null check, so the
-     * screen depends on actionStart having been called first.
+     * Set by actionStart and again from the Intent's extra in onCreate; initView and both requests
+     * read it.
      */
     private static VisitorListBean.ResultBean visitorInfo;
     /**
@@ -92,12 +93,12 @@ public class VisitorDetailsActivity extends BaseActivity2 {
     ProgressBar nodeProgressBar;
 
     /**
-     * Hands the record over through a static field rather than Intent extras, so this must run
-     * before the activity starts, and every instance reads whichever record was passed last.
+     * Hands the record over in the Intent, so a screen the system recreates still has it.
      */
     public static void actionStart(Context context, VisitorListBean.ResultBean resultBean) {
         visitorInfo = resultBean;
         Intent intent = new Intent(context, VisitorDetailsActivity.class);
+        intent.putExtra("visitorInfo", resultBean);
         context.startActivity(intent);
     }
 
@@ -112,6 +113,7 @@ public class VisitorDetailsActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        visitorInfo = (VisitorListBean.ResultBean) getIntent().getSerializableExtra("visitorInfo");
         // Binding has to happen after super.onCreate has installed the content view, and before
         // initView touches any bound field.
         ButterKnife.bind(this);
@@ -204,9 +206,17 @@ public class VisitorDetailsActivity extends BaseActivity2 {
                 LogUtil.d("Http响应 = " + resultStr);
 
                 // 解析
-                VisitorApprovalNodeBean visitorApprovalNodeBean = new Gson().fromJson(resultStr, VisitorApprovalNodeBean.class);
-                // A null parse result, for example from an empty body, would throw here. Success
-                // requires both code 0 and the success flag.
+                VisitorApprovalNodeBean visitorApprovalNodeBean;
+                try {
+                    visitorApprovalNodeBean = new Gson().fromJson(resultStr, VisitorApprovalNodeBean.class);
+                    if (visitorApprovalNodeBean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                // Success requires both code 0 and the success flag.
                 final int code = visitorApprovalNodeBean.getCode();
                 boolean success = visitorApprovalNodeBean.isSuccess();
                 if (code == 0 && success) {  // ok
@@ -382,7 +392,16 @@ public class VisitorDetailsActivity extends BaseActivity2 {
                 LogUtil.d("Http响应 = " + resultStr);
 
                 // 解析
-                VisitorApplyBean cancelFlowApplyBean = new Gson().fromJson(resultStr, VisitorApplyBean.class);
+                VisitorApplyBean cancelFlowApplyBean;
+                try {
+                    cancelFlowApplyBean = new Gson().fromJson(resultStr, VisitorApplyBean.class);
+                    if (cancelFlowApplyBean == null) {
+                        throw new JsonParseException("空响应");
+                    }
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 final int code = cancelFlowApplyBean.getCode();
                 boolean success = cancelFlowApplyBean.isSuccess();
                 // Called from the OkHttp thread before the result is posted to the UI thread.

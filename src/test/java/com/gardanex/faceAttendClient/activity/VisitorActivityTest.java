@@ -80,6 +80,17 @@ public class VisitorActivityTest {
         Activity details = Screens.follow();
         assertEquals(VisitorDetailsActivity.class, details.getClass());
         assertEquals("孙八", HWApplationLeaveActivityTest.text(details, R.id.visitorName));
+
+        // no visitor process for the account: "+" says so
+        Store.get().processes.removeIf(p -> p.flowType == 5);
+        a.findViewById(R.id.add).performClick();
+        waitForToast("您的账户不具备此流程");
+
+        // an error page: a pull from the top ends as a failed one
+        Lists.errorPage();
+        row(a, R.id.recyclerView, 0);
+        Lists.pullDown(a);
+        waitForToast("网络异常");
     }
 
     // the list's "+" asks for the visitor process and opens the form
@@ -133,6 +144,7 @@ public class VisitorActivityTest {
         Lists.pickDate(form, R.id.visitTime, "2026-06-01");
         assertEquals("2026/06/01", text(form, R.id.visitTime));
         pick(form, R.id.access, 1, 2);
+        submitRefused(form, "请选择审批人");
         pick(form, R.id.select_approver, 0, 2);
         assertEquals("研发楼门禁 李四", text(form, R.id.access) + " " + text(form, R.id.approver));
 
@@ -155,9 +167,9 @@ public class VisitorActivityTest {
     }
 
     @Test
-    public void blacklistedVisitorIsSentAnywayAndAFailedPickerListShowsItsErrorView() {
+    public void blacklistedVisitorIsSentAnywayAndAFailedPickerListShowsItsErrorView() throws Exception {
         Screens.signIn("zhangsan", "123456");
-        Activity form = form();
+        Activity form = Lists.recreated(form(), "progressInfo");
         String server = HWFaceCommonUtil.shareGet("ATTEND_URL");
         HWFaceCommonUtil.sharePut("ATTEND_URL", "http://127.0.0.1:1/attend");
         form.findViewById(R.id.select_access).performClick();
