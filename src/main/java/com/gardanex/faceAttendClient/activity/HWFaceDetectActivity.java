@@ -874,11 +874,11 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
                 mShowUserInfo.nWidth = PIXEL_WIDTH;
             }
 
-            mShowUserInfo.nImgNum = 5;
+            mShowUserInfo.nImgNum = TEMPLATE_SIZE;
             Log.i(TAG, "start--mShowUserInfo.pbImageArray");
             // The image buffer is sized for five frames at 2 bytes per pixel: 640 * 480 * 2 * 5 =
             // 3,072,000 bytes. It is allocated on every surface creation.
-            mShowUserInfo.pbImageArray = new byte[PIXEL_WIDTH * PIXEL_HEIGHT * 2 * 5];
+            mShowUserInfo.pbImageArray = new byte[PIXEL_WIDTH * PIXEL_HEIGHT * 2 * TEMPLATE_SIZE];
             Log.i(TAG, "end--mShowUserInfo.pbImageArray");
             mShowUserInfo.pFacePos = new int[192];
             mCamera.setParameters(p);
@@ -1034,7 +1034,7 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
                     // each, back to back. If it is shorter than 5 * featureLength, arraycopy
                     // throws.
                     HWFaceClient.featureFile = HWFaceCommonUtil.readFeatureFile(HWFaceClient.innerDataFile + "/hwFeature.dat");
-                    for (int i = 0; i < 5; ++i) {
+                    for (int i = 0; i < TEMPLATE_SIZE; ++i) {
                         byte[] featureTempData = new byte[featureLength];
                         System.arraycopy(HWFaceClient.featureFile, i * featureLength, featureTempData, 0, featureLength);
                         float[] pfCompareScore = new float[1];
