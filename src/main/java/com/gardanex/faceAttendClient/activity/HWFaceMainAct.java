@@ -1122,7 +1122,7 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
                 onClipPhotoFinished(resultCode, data);
             } else if (requestCode == REQUEST_CODE_FOR_ALBUM) {
                 onTakePhotoFinished(resultCode, data, true);
-            } else if (requestCode == 0 && resultCode == 1) {
+            } else if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 finish();
             }
         }
