@@ -319,8 +319,7 @@ public class HWFaceMainAct extends BaseActivity implements View.OnClickListener 
         mFlag = "getUserPhoto";
         // This request sends the token as a form-encoded body. The reply is handled in netSucc
         // under the "getUserPhoto" flag.
-        String s = "HWFACE_LOGIN_TOKEN";
-        String token = "token=" + HWFaceCommonUtil.shareGet(s);
+        String token = "token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN");
         jsonPostSingleStruts(HWFaceCommonUtil.getGetUserPhoto(), token);
 
         String sHA1 = HWFaceCommonUtil.sHA1(this);
