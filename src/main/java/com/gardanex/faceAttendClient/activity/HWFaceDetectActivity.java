@@ -448,9 +448,9 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
                         if (success) {
                             String recUserCardId = jsonObject.getString("recUserCardId");
                             String userId = HWFaceCommonUtil.shareGet("CLOUD_RECOG_ID");
-                            boolean bTmp = recUserCardId.equals(userId);
+                            boolean isSameUser = recUserCardId.equals(userId);
                             boolean recPass = jsonObject.getBoolean("recPass");
-                            if (bTmp && recPass) {
+                            if (isSameUser && recPass) {
                                 attendResultFlag[1] = ATTEND_SUCCEED;
                                 recognizeSucc();
                             } else {
@@ -1339,8 +1339,8 @@ public class HWFaceDetectActivity extends BaseActivity implements View.OnClickLi
                         JSONObject user = new JSONObject();
                         user.put("img", mPhoto);
                         user.put("clientType", 1);
-                        String token = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_ACCOUNT");
-                        user.put("cardId", token);
+                        String loginAccount = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_ACCOUNT");
+                        user.put("cardId", loginAccount);
                         JSONObject imgJSonObj = new JSONObject();
                         imgJSonObj.put("faceImg", user);
                         String jsonData = HWFaceCommonUtil.httpCloudDetecteMethod(

@@ -149,19 +149,19 @@ public class HWfaceLoginActivity extends BaseActivity implements View.OnClickLis
      */
     private void popSetNetWorkWindow() {
 
-        View view4 = LayoutInflater.from(this).inflate(R.layout.dialog_config_network, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_config_network, null);
 
-        mServerET = (EditText)view4.findViewById(R.id.et_webservice);
+        mServerET = (EditText)view.findViewById(R.id.et_webservice);
         String netStr = HWFaceCommonUtil.shareGet("set_net");
         if (!"".equals(netStr)) {
             mServerET.setText(netStr);
         }
 
-        TextView title = (TextView)view4.findViewById(R.id.tv_title);
+        TextView title = (TextView)view.findViewById(R.id.tv_title);
         title.setText("配置网络");
-        Button outButton = (Button)view4.findViewById(R.id.btn_outside);
+        Button outButton = (Button)view.findViewById(R.id.btn_outside);
 
-        View postBack = view4.findViewById(R.id.iv_back_icon);
+        View postBack = view.findViewById(R.id.iv_back_icon);
         postBack.setVisibility(View.GONE);
         outButton.setOnClickListener(new View.OnClickListener() {
 
@@ -191,7 +191,7 @@ public class HWfaceLoginActivity extends BaseActivity implements View.OnClickLis
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
-        mDialg.setContentView(view4, layoutParams);
+        mDialg.setContentView(view, layoutParams);
     }
 
     /**

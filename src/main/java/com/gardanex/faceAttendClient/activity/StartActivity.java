@@ -256,10 +256,10 @@ public class StartActivity extends BaseActivity {
 		// 当前登录的token
 		String token = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN");
 		// 登录部门id
-		String line = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_BRANCHID");
+		String branchId = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_BRANCHID");
 		Map<String, String> params = new HashMap<>();
 		params.put("token", token);
-		params.put("branchId", line);
+		params.put("branchId", branchId);
 		if(!TextUtils.isEmpty(HWFaceCommonUtil.shareGet("ATTEND_URL"))) {
 			LogUtil.e("StartActivity_Test", HWFaceCommonUtil.getChildBranch());
 			OkHttpUtil.post(HWFaceCommonUtil.getChildBranch(), params, new Callback() {
