@@ -312,14 +312,14 @@ public class HWOverTimeActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject obj = new JSONObject();
                     Calendar calendar = Calendar.getInstance();
-                    Date startTime = calendar.getTime();
+                    Date endTime = calendar.getTime();
                     // roll changes only the year field, so one year back, for example 2021-03-05
                     // 10:00 to 2020-03-05 10:00. The older time is sent as "begin", and the
                     // current time is sent as "end".
                     calendar.roll(Calendar.YEAR, -1);
-                    Date endTime = calendar.getTime();
-                    obj.put("begin", TimeUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"));
-                    obj.put("end", TimeUtil.formatDate(startTime, "yyyy-MM-dd HH:mm:ss"));
+                    Date startTime = calendar.getTime();
+                    obj.put("begin", TimeUtil.formatDate(startTime, "yyyy-MM-dd HH:mm:ss"));
+                    obj.put("end", TimeUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"));
                     // flowType 10 limits the query to overtime applications.
                     obj.put("flowType", 10);//加班
 

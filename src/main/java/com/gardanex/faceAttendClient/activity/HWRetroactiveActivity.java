@@ -309,14 +309,14 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 					int flowType = 20;
 					String token = HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN");
 					JSONObject mobiFlowQueryParamTpm = new JSONObject();
-					Calendar cd = Calendar.getInstance();
-					Date d1 = cd.getTime();
+					Calendar calendar = Calendar.getInstance();
+					Date end = calendar.getTime();
 					// roll changes only the year field, without carrying over. The query window is
 					// the same instant one year earlier until now.
-					cd.roll(Calendar.YEAR, -1);
-					Date d2 = cd.getTime();
-					mobiFlowQueryParamTpm.put("begin", TimeUtil.formatDate(d2, "yyyy-MM-dd HH:mm:ss"));
-					mobiFlowQueryParamTpm.put("end", TimeUtil.formatDate(d1, "yyyy-MM-dd HH:mm:ss"));
+					calendar.roll(Calendar.YEAR, -1);
+					Date begin = calendar.getTime();
+					mobiFlowQueryParamTpm.put("begin", TimeUtil.formatDate(begin, "yyyy-MM-dd HH:mm:ss"));
+					mobiFlowQueryParamTpm.put("end", TimeUtil.formatDate(end, "yyyy-MM-dd HH:mm:ss"));
 					mobiFlowQueryParamTpm.put("flowType", flowType);
 					
 					int recordCount = 20;

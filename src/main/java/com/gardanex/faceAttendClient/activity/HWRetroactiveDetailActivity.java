@@ -245,8 +245,8 @@ public class HWRetroactiveDetailActivity extends BaseActivity implements View.On
 			public void run() {
 				// The values are concatenated into a form string without encoding. The token and
 				// ids must contain no '&' or '=' characters.
-				String token = "token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN") + "&type=" + mApplationLeaveBean.flowType + "&recordId=" + mApplationLeaveBean.recordId;
-				jsonPostSingleStruts(HWFaceCommonUtil.getGetHistCheckNodes(), token);
+				String strParam = "token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN") + "&type=" + mApplationLeaveBean.flowType + "&recordId=" + mApplationLeaveBean.recordId;
+				jsonPostSingleStruts(HWFaceCommonUtil.getGetHistCheckNodes(), strParam);
 			}
 		}).start();
 	}
