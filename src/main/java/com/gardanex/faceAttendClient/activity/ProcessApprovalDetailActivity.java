@@ -265,7 +265,7 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
                                 String name = item.getString("approveName"); // 审批人
                                 String time=item.getString("approveDate");//审批时间
                                 String msgTip=item.getString("approveOpinion");//反馈意见
-                                String upUrl=item.getString("approverPhoto");//图像
+                                String approverPhoto=item.getString("approverPhoto");//图像
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT);
                                 View view= LayoutInflater.from(ProcessApprovalDetailActivity.this).inflate(R.layout.vacation_process_item,null);
@@ -276,14 +276,14 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
                                 TextView proState=(TextView) view.findViewById(R.id.tv_process_state);
                                 TextView processTime=(TextView)view.findViewById(R.id.tv_vacation_time);
                                 TextView approverAdvice=(TextView) view.findViewById(R.id.tv_approver_advice);
-                                if(HWFaceCommonUtil.isNullStr(upUrl)){
+                                if(HWFaceCommonUtil.isNullStr(approverPhoto)){
                                     avatar.setImageResource(R.mipmap.me_icon);
                                 }else{
                                     // When approverPhoto is present, it is taken as Base64 image
                                     // bytes, not a URL, and is decoded in place. If decoding
                                     // throws, the catch below skips every remaining row. The
                                     // spinner is still hidden after the catch.
-                                    byte[] bytes= Base64.decode(upUrl, Base64.DEFAULT);
+                                    byte[] bytes= Base64.decode(approverPhoto, Base64.DEFAULT);
                                     Bitmap userHeadBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                     Bitmap icon= HWFaceCommonUtil.getRoundedCornerBitmap(userHeadBitmap,2);
                                     avatar.setImageBitmap(icon);
@@ -346,10 +346,10 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
                             // as an error.
                             if(!job.isNull("result")){
                                 JSONArray inArray = job.getJSONArray("result");
-                                int n1 = inArray.length();
+                                int count = inArray.length();
                                 // Approvers are appended in server order. netRequestApprove uses
                                 // only index 0 when no approver was picked on another screen.
-                                for (int j=0;j<n1;j++) {
+                                for (int j=0;j<count;j++) {
                                     JSONObject tempJson = inArray.getJSONObject(j);
                                     ApproverBean reqBean = new ApproverBean();
                                     reqBean.name=tempJson.getString("name");
@@ -558,27 +558,27 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
 
 
     /**
-     * boo is the approval result sent as checkOpinion: true means pass, false means reject.
+     * passReject is the approval result sent as checkOpinion: true means pass, false means reject.
      * approveBranchTpm is added only when at least one approver was loaded, and then always the
      * first one.
      */
-    private void netRequestApprove(boolean boo) {
+    private void netRequestApprove(boolean passReject) {
         try {
             JSONObject json = new JSONObject();
-            JSONObject temp2 = new JSONObject();
+            JSONObject checkTpmBatch = new JSONObject();
             String reason=mTipInputET.getText().toString();//审批意见
 
-            temp2.put("checkOpinion", boo);//审批结果
+            checkTpmBatch.put("checkOpinion", passReject);//审批结果
             // getText().toString() gives an empty string when nothing is typed, so an empty
             // comment is sent as "".
             reason=reason==null||reason.isEmpty()?"":reason;
-            temp2.put("comment",reason);
+            checkTpmBatch.put("comment",reason);
             JSONObject jsonList=new JSONObject();
             JSONArray jArray= new JSONArray();
             jsonList.put("flowType",mProcessApprovalBean.processType);
             jsonList.put("checkId",mProcessApprovalBean.checkId);
             jArray.put(jsonList);
-            temp2.put("mobiBriefCheckTpmList", jArray);
+            checkTpmBatch.put("mobiBriefCheckTpmList", jArray);
             int size=mDataApprover.size();
             JSONObject approver = new JSONObject();
             if(size>0){
@@ -592,7 +592,7 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
                 json.put("approveBranchTpm", approver);
             }
             json.put("token", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN"));
-            json.put("checkTpmBatch", temp2);
+            json.put("checkTpmBatch", checkTpmBatch);
             // The flag is set on this worker thread just before posting, so that netSucc sends the
             // response to case 4.
             mFlag = "batchApproveCheck";

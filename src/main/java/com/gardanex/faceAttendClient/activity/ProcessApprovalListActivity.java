@@ -155,10 +155,10 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
                         JSONObject obj = new JSONObject(mNetResult);
                         int code = obj.getInt("code");
                         if (code == 0) {
-                            String result = obj.getString("message");
+                            String message = obj.getString("message");
                             // A success that carries the empty-result message or a blank message
                             // means there is no next approver, and the approval still goes ahead.
-                            if (!"结果为空值！".equals(result) && !HWFaceCommonUtil.isNullStr(result)) {
+                            if (!"结果为空值！".equals(message) && !HWFaceCommonUtil.isNullStr(message)) {
                                 JSONArray resultArr = obj.getJSONArray("result");
                                 int mDataListSize = resultArr.length();
                                 for (int i = 0; i < mDataListSize; i++) {
@@ -392,12 +392,12 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
             public void run() {
                 // Only records from 1 January of the current year onward are asked for, for
                 // example "2024-01-01 00:00:00.000" when the year is 2024.
-                String currenYer1 = HWFaceCommonUtil.getCurrentYear() + "-01-01 00:00:00.000";
+                String yearBegin = HWFaceCommonUtil.getCurrentYear() + "-01-01 00:00:00.000";
                 JSONObject token_bean = new JSONObject();
-                JSONObject mobi_approveBranchTpmBean = new JSONObject();
-                JSONObject checkTpmBatchBean = new JSONObject();
+                JSONObject mobiWFRecordQueryParameterTpm = new JSONObject();
+                JSONObject pagingRequestTpm = new JSONObject();
                 try {
-                    mobi_approveBranchTpmBean.put("begin", currenYer1);
+                    mobiWFRecordQueryParameterTpm.put("begin", yearBegin);
                     // The state sent must match the stateType given to the detail screen: 0
                     // pending, 1 passed, -1 rejected, and -2 for any other approval_type.
                     int type = -2;
@@ -408,13 +408,13 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
                     } else if ("reject".equals(mApprovalType)){
                         type = -1;
                     }
-                    mobi_approveBranchTpmBean.put("state", type);
+                    mobiWFRecordQueryParameterTpm.put("state", type);
                     // Pages hold 50 records, and pageNum starts at 1.
-                    checkTpmBatchBean.put("recordPerPage", 50);
-                    checkTpmBatchBean.put("requestPage", pageNum);
+                    pagingRequestTpm.put("recordPerPage", 50);
+                    pagingRequestTpm.put("requestPage", pageNum);
                     token_bean.put("token", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN"));
-                    token_bean.put("mobiWFRecordQueryParameterTpm", mobi_approveBranchTpmBean);
-                    token_bean.put("pagingRequestTpm", checkTpmBatchBean);
+                    token_bean.put("mobiWFRecordQueryParameterTpm", mobiWFRecordQueryParameterTpm);
+                    token_bean.put("pagingRequestTpm", pagingRequestTpm);
                     jsonPostConstucts(HWFaceCommonUtil.getQueryApproveCheck(), token_bean.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -520,12 +520,12 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
         for (int i = 0; i < size; i++) {
             JSONObject mobiBriefCheckTpm = new JSONObject();
             try {
-                Integer integer = mSelectIndexs.get(i);
+                Integer index = mSelectIndexs.get(i);
                 // Each selected record is sent as a checkId plus a flowType taken from
                 // processType; netRequestApprove rebuilds the same list from mSelectIndexs, so the
                 // selection must not change between the two requests.
-                mobiBriefCheckTpm.put("checkId", mData.get(integer).checkId);
-                mobiBriefCheckTpm.put("flowType", mData.get(integer).processType);
+                mobiBriefCheckTpm.put("checkId", mData.get(index).checkId);
+                mobiBriefCheckTpm.put("flowType", mData.get(index).processType);
                 mobiBriefCheckTpmList.put(mobiBriefCheckTpm);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -555,19 +555,19 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
     private void netRequestApprove(boolean passReject) {
         try {
             JSONObject mWorkflowEmployeeTpmBean = new JSONObject();//提交数据bean
-            JSONObject mobi_approveBranchTpmBean = new JSONObject();//批量审批参数
-            mobi_approveBranchTpmBean.put("checkOpinion", passReject);
-            mobi_approveBranchTpmBean.put("comment", "");
+            JSONObject checkTpmBatch = new JSONObject();//批量审批参数
+            checkTpmBatch.put("checkOpinion", passReject);
+            checkTpmBatch.put("comment", "");
             JSONArray mobiBriefCheckTpmListArr = new JSONArray();
             int size = mSelectIndexs.size();
             for (int i = 0; i < size; i++) {
                 JSONObject mobiBriefCheckTpm = new JSONObject();
-                Integer integer = mSelectIndexs.get(i);
-                mobiBriefCheckTpm.put("checkId", mData.get(integer).checkId);
-                mobiBriefCheckTpm.put("flowType", mData.get(integer).processType);
+                Integer index = mSelectIndexs.get(i);
+                mobiBriefCheckTpm.put("checkId", mData.get(index).checkId);
+                mobiBriefCheckTpm.put("flowType", mData.get(index).processType);
                 mobiBriefCheckTpmListArr.put(mobiBriefCheckTpm);
             }
-            mobi_approveBranchTpmBean.put("mobiBriefCheckTpmList", mobiBriefCheckTpmListArr);
+            checkTpmBatch.put("mobiBriefCheckTpmList", mobiBriefCheckTpmListArr);
             // Only the first returned approver is forwarded; when the lookup returned none, or the
             // message was the empty-result text, the approval goes out without an approveBranchTpm
             // block.
@@ -583,7 +583,7 @@ public class ProcessApprovalListActivity extends BaseActivity implements View.On
                 mWorkflowEmployeeTpmBean.put("approveBranchTpm", approveBranchTpmBean);
             }
             mWorkflowEmployeeTpmBean.put("token", HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN"));
-            mWorkflowEmployeeTpmBean.put("checkTpmBatch", mobi_approveBranchTpmBean);
+            mWorkflowEmployeeTpmBean.put("checkTpmBatch", checkTpmBatch);
             mFlag = "batchApproveCheck";
             jsonPostConstucts(HWFaceCommonUtil.getBatchApproveCheck(), mWorkflowEmployeeTpmBean.toString());
         } catch (Exception e) {
