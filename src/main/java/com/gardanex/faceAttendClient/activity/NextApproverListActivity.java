@@ -115,9 +115,9 @@ public class NextApproverListActivity extends BaseActivity2 implements BaseRecyc
      * Called from the OkHttp callback; this shows toasts and starts the list screen from that
      * callback's thread.
      */
-    private void loadSuccess(String news) {
+    private void loadSuccess(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(news);
+            JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt("code");
             if (code == 0) {
                 // 提交成功，转到审核列表
@@ -134,8 +134,8 @@ public class NextApproverListActivity extends BaseActivity2 implements BaseRecyc
             } else if (code < 0) {
                 ToastUtil.showToast(getApplicationContext(), jsonObject.getString("message"));
             }
-        } catch (Exception pE) {
-            pE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -214,7 +214,7 @@ public class NextApproverListActivity extends BaseActivity2 implements BaseRecyc
             String json = jsObject.toString();
             OkHttpUtil.post(HWFaceCommonUtil.getBatchApproveCheck(), json, new RawCallBack() {
                 @Override
-                public void onFailure(Call call, IOException pE) {
+                public void onFailure(Call call, IOException e) {
                     // A network failure only hides the loading view; no message is shown.
                     dismissLoading();
                 }
@@ -227,7 +227,7 @@ public class NextApproverListActivity extends BaseActivity2 implements BaseRecyc
                 }
 
             });
-        } catch (Exception pE) {
+        } catch (Exception e) {
             // An error while building the JSON hides the loading view, so it does not stay stuck
             // on screen.
             dismissLoading();
