@@ -76,14 +76,14 @@ public class NextApproverListActivity extends BaseActivity2 implements BaseRecyc
         mApprovers = new ArrayList<>();
         mSelectApprovers = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        DivideItemDecoration divider = new DivideItemDecoration(this, 1);
+        DivideItemDecoration divider = new DivideItemDecoration(this, LinearLayoutManager.VERTICAL);
         divider.setDivider(getResources().getDrawable(R.drawable.item_near_divide));
         mApproverView.addItemDecoration(divider);
         mApproverAdapter = new ApproverListAdapter(this, mApprovers);
         mApproverView.setLayoutManager(layoutManager);
         mApproverView.setAdapter(mApproverAdapter);
         mApproverAdapter.setItemClickListener(this);
-        myTitleBar.setFunctionType(1);
+        myTitleBar.setFunctionType(MyTitleBar.FUNCTION_COMMIT);
         myTitleBar.setCommonListener(this);
         myTitleBar.setTitle(getResources().getString(R.string.activity_approver_title));
 
