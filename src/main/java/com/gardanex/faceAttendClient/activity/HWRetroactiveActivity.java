@@ -321,9 +321,8 @@ public class HWRetroactiveActivity extends BaseActivity implements View.OnClickL
 					
 					int recordCount = 20;
 					int recordsPerPage = 100;
-					int requestPage = curpage;
 					JSONObject pagingRequestTpm = new JSONObject();
-					pagingRequestTpm.put("requestPage", requestPage);
+					pagingRequestTpm.put("requestPage", curpage);
 					pagingRequestTpm.put("recordCount", recordCount);
 					pagingRequestTpm.put("recordPerPage", recordsPerPage);
 					

@@ -96,8 +96,7 @@ public class HWRetroactiveDetailActivity extends BaseActivity implements View.On
 		mNameTV.setText(HWFaceCommonUtil.shareGet("HWFACE_LOGIN_NAME"));
 		mPositionTV.setText(HWFaceCommonUtil.shareGet("HWFACE_LOGIN_POSTNAME"));
 		mVacationStyleTV.setText("考勤遗漏");
-		String begintime = mApplationLeaveBean.cardTime;
-		mVacationTimeTV.setText(begintime);
+		mVacationTimeTV.setText(mApplationLeaveBean.cardTime);
 		mVacationResonTV.setText(mApplationLeaveBean.comment);
 		// A nonzero state shows the end-of-flow tip.
 		if (mApplationLeaveBean.state != 0) {

@@ -51,8 +51,7 @@ public class PickerActivity extends BaseActivity2 {
 
     @Override
     public View initSuccessView() {
-        View successView = LayoutInflater.from(this).inflate(R.layout.activity_picker, null, false);
-        return successView;
+        return LayoutInflater.from(this).inflate(R.layout.activity_picker, null, false);
     }
 
     @Override
