@@ -1,6 +1,5 @@
 package com.gardanex.faceAttendClient.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -15,7 +14,7 @@ public class AttachListActivity$$ViewBinder<T extends com.gardanex.faceAttendCli
     View view;
     // This throws if the inflated layout lacks rv_approver, instead of leaving the field null.
     view = finder.findRequiredView(source, R.id.rv_approver, "field 'mAttachView'");
-    target.mAttachView = (RecyclerView) finder.castView(view, R.id.rv_approver, "field 'mAttachView'");
+    target.mAttachView = finder.castView(view, R.id.rv_approver, "field 'mAttachView'");
   }
 
   @Override public void unbind(T target) {
