@@ -96,8 +96,7 @@ public class HWRetroactiveDetailActivity extends BaseActivity implements View.On
 		mNameTV.setText(HWFaceCommonUtil.shareGet("HWFACE_LOGIN_NAME"));
 		mPositionTV.setText(HWFaceCommonUtil.shareGet("HWFACE_LOGIN_POSTNAME"));
 		mVacationStyleTV.setText("考勤遗漏");
-		String begintime = mApplationLeaveBean.cardTime;
-		mVacationTimeTV.setText(begintime);
+		mVacationTimeTV.setText(mApplationLeaveBean.cardTime);
 		mVacationResonTV.setText(mApplationLeaveBean.comment);
 		// A nonzero state shows the end-of-flow tip.
 		if (mApplationLeaveBean.state != 0) {
@@ -245,8 +244,8 @@ public class HWRetroactiveDetailActivity extends BaseActivity implements View.On
 			public void run() {
 				// The values are concatenated into a form string without encoding. The token and
 				// ids must contain no '&' or '=' characters.
-				String token = "token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN") + "&type=" + mApplationLeaveBean.flowType + "&recordId=" + mApplationLeaveBean.recordId;
-				jsonPostSingleStruts(HWFaceCommonUtil.getGetHistCheckNodes(), token);
+				String strParam = "token=" + HWFaceCommonUtil.shareGet("HWFACE_LOGIN_TOKEN") + "&type=" + mApplationLeaveBean.flowType + "&recordId=" + mApplationLeaveBean.recordId;
+				jsonPostSingleStruts(HWFaceCommonUtil.getGetHistCheckNodes(), strParam);
 			}
 		}).start();
 	}
