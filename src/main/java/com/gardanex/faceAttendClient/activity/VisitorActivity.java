@@ -204,7 +204,6 @@ public class VisitorActivity extends BaseActivity2 {
         }
 
 
-        String visitorRecodeUrl = HWFaceCommonUtil.getVisitorRecordUrl();
         OkHttpUtil.post(HWFaceCommonUtil.getVisitorRecordUrl(), visitorRecord.toString(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -479,7 +479,6 @@ public class VisitorApplyActivity extends BaseActivity2 {
                 dismissProgress();
                 if (code == 0 && bean.isSuccess()) {//成功
                     final String result1 = bean.getResult();
-                    bean.getMessage();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

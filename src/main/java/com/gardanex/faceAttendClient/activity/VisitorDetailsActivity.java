@@ -145,8 +145,6 @@ public class VisitorDetailsActivity extends BaseActivity2 {
             access.setText(authorityName);
         }
 
-        visitorInfo.getCurNodeState();
-        visitorInfo.getCurNodeApprover();
         int state = visitorInfo.getState();
         // The button is set before the approval list loads, so it is ready even if the request
         // fails.
