@@ -365,7 +365,7 @@ public class HourQueryActivity extends BaseActivity implements View.OnClickListe
 						public void onResponse(Call call, Response response) throws IOException {
 							// body().string() can be read only once, so the result is captured
 							// here before switching threads.
-							final String result = response.body().string().toString();
+							final String result = response.body().string();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -399,7 +399,7 @@ public class HourQueryActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		View diaLogView2;
-		diaLogView2 = (View) LayoutInflater.from(this).inflate(R.layout.dialog_set_date_item, null);
+		diaLogView2 = LayoutInflater.from(this).inflate(R.layout.dialog_set_date_item, null);
 		DatePicker datePicker;
 		datePicker = (DatePicker) diaLogView2.findViewById(R.id.date_picker);
 		ImageView confirm = (ImageView) diaLogView2.findViewById(R.id.btn_date_confirm);
