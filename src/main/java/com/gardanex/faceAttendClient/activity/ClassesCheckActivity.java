@@ -156,15 +156,15 @@ public class ClassesCheckActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.btn_date_confirm:
-                String flag = mPicker.getValue();
+                String date = mPicker.getValue();
                 if (mDateFlag == 0) {
-                    mBeginTimeTV.setText(flag);
+                    mBeginTimeTV.setText(date);
                     // The end of the day is appended so that the whole last day falls inside the
                     // range.
-                    mBeginTime = flag.replace("/", "-") + " 00:00:00.000";
+                    mBeginTime = date.replace("/", "-") + " 00:00:00.000";
                 } else if (mDateFlag == 1) {
-                    mEndTimeTV.setText(flag);
-                    mEndTime = flag.replace("/", "-") + " 23:59:59.000";
+                    mEndTimeTV.setText(date);
+                    mEndTime = date.replace("/", "-") + " 23:59:59.000";
                 }
                 if (mDateDialog.isShowing()) {
                     mDateDialog.dismiss();

@@ -398,15 +398,15 @@ public class HourQueryActivity extends BaseActivity implements View.OnClickListe
 			mPicker = new SimpleDateOrTimeSetPicker(this);
 		}
 
-		View diaLogView2;
-		diaLogView2 = LayoutInflater.from(this).inflate(R.layout.dialog_set_date_item, null);
+		View dialogView;
+		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_set_date_item, null);
 		DatePicker datePicker;
-		datePicker = (DatePicker) diaLogView2.findViewById(R.id.date_picker);
-		ImageView confirm = (ImageView) diaLogView2.findViewById(R.id.btn_date_confirm);
-		ImageView close = (ImageView) diaLogView2.findViewById(R.id.btn_close);
+		datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
+		ImageView confirm = (ImageView) dialogView.findViewById(R.id.btn_date_confirm);
+		ImageView close = (ImageView) dialogView.findViewById(R.id.btn_close);
 		close.setOnClickListener(this);
 		confirm.setOnClickListener(this);
-		mDateDialog = mPicker.getDialog(diaLogView2, datePicker, null, date);
+		mDateDialog = mPicker.getDialog(dialogView, datePicker, null, date);
 		if (!mDateDialog.isShowing()) {
 			mDateDialog.show();
 		}

@@ -437,15 +437,15 @@ public class MonthReportActivity extends BaseActivity3 {
                 defaultBranchId = filterMap.get("branchId");
 
                 //显示到页面的内容
-                String string = TimeUtil.getCurrentTime("yyyy-MM-dd");
+                String today = TimeUtil.getCurrentTime("yyyy-MM-dd");
                 // A date equal to today's date is shown as "今天". Any other date is shown with
                 // slashes in place of dashes, e.g. 2020-05-01 becomes 2020/05/01.
-                if (string.equals(beginTime.getText().toString())) {
+                if (today.equals(beginTime.getText().toString())) {
                     beginDate.setText("今天");
                 } else {
                     beginDate.setText(beginTime.getText().toString().replace("-", "/"));
                 }
-                if (string.equals(endTime.getText().toString())) {
+                if (today.equals(endTime.getText().toString())) {
                     endDate.setText("今天");
                 } else {
                     endDate.setText(endTime.getText().toString().replace("-", "/"));

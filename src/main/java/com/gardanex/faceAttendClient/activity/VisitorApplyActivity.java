@@ -478,13 +478,13 @@ public class VisitorApplyActivity extends BaseActivity2 {
                 // path.
                 dismissProgress();
                 if (code == 0 && bean.isSuccess()) {//成功
-                    final String result1 = bean.getResult();
+                    final String applyResult = bean.getResult();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // "1" means the visitor is blacklisted and asks whether to go on; "3"
                             // means success and closes the screen; any other value does nothing.
-                            switch (result1) {
+                            switch (applyResult) {
                                 case "1"://访客在黑名单
                                     showBlacklistDialog();
                                     break;
