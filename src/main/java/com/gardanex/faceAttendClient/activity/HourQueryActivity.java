@@ -365,7 +365,7 @@ public class HourQueryActivity extends BaseActivity implements View.OnClickListe
 						public void onResponse(Call call, Response response) throws IOException {
 							// body().string() can be read only once, so the result is captured
 							// here before switching threads.
-							final String result = response.body().string().toString();
+							final String result = response.body().string();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -398,15 +398,15 @@ public class HourQueryActivity extends BaseActivity implements View.OnClickListe
 			mPicker = new SimpleDateOrTimeSetPicker(this);
 		}
 
-		View diaLogView2;
-		diaLogView2 = (View) LayoutInflater.from(this).inflate(R.layout.dialog_set_date_item, null);
+		View dialogView;
+		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_set_date_item, null);
 		DatePicker datePicker;
-		datePicker = (DatePicker) diaLogView2.findViewById(R.id.date_picker);
-		ImageView confirm = (ImageView) diaLogView2.findViewById(R.id.btn_date_confirm);
-		ImageView close = (ImageView) diaLogView2.findViewById(R.id.btn_close);
+		datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
+		ImageView confirm = (ImageView) dialogView.findViewById(R.id.btn_date_confirm);
+		ImageView close = (ImageView) dialogView.findViewById(R.id.btn_close);
 		close.setOnClickListener(this);
 		confirm.setOnClickListener(this);
-		mDateDialog = mPicker.getDialog(diaLogView2, datePicker, null, date);
+		mDateDialog = mPicker.getDialog(dialogView, datePicker, null, date);
 		if (!mDateDialog.isShowing()) {
 			mDateDialog.show();
 		}
