@@ -68,7 +68,7 @@ public class HWFaceDetectShowView extends SurfaceView implements
 	 */
 	private Camera mCamera;
 	private int mCompareCount;
-	private String mStrHWLogUtilinID = "";
+	private String mStrLoginID = "";
 	private int mUserID = 0;
 	private boolean mbInited = false;
 	/**
@@ -167,11 +167,11 @@ public class HWFaceDetectShowView extends SurfaceView implements
 	}
 
 	public void onInitSDK(int width, int height, int openedCamera,
-			String mStrHWLogUtilinID, Context context) {
+			String mStrLoginID, Context context) {
 		PIXEL_WIDTH = width;
 		PIXEL_HEIGHT = height;
 		mOpenedCamera = openedCamera;
-		this.mStrHWLogUtilinID = mStrHWLogUtilinID;
+		this.mStrLoginID = mStrLoginID;
 		int ret = -1;
 		HWLogUtil.i(TAG, "start--InitFaceEngine");
 		// Any stored feature file is removed on each initialisation.
@@ -195,7 +195,7 @@ public class HWFaceDetectShowView extends SurfaceView implements
 	public void onStartPreview(Context context) {
 		if (!mbInited) {
 			onInitSDK(PIXEL_WIDTH, PIXEL_HEIGHT, mOpenedCamera,
-					mStrHWLogUtilinID, context);
+					mStrLoginID, context);
 		}
 
 		try {
@@ -386,7 +386,7 @@ public class HWFaceDetectShowView extends SurfaceView implements
 					userInfo.nHeight = PIXEL_WIDTH;
 					userInfo.nWidth = PIXEL_HEIGHT;
 				}
-				userInfo.strName = mStrHWLogUtilinID;
+				userInfo.strName = mStrLoginID;
 				userInfo.strPassword = "1";
 				userInfo.nImgNum = TEMPLATE_SIZE;
 				HWLogUtil.i(TAG, "start--showUserInfo.pbImageArray");
