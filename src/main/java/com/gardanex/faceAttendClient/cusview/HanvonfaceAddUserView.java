@@ -608,7 +608,7 @@ public class HanvonfaceAddUserView extends SurfaceView implements
 								mRegisterCallback.registerCallback(0, currentTemplateNum, strTip);
 							}
                             //是前置
-							if (mOpenedCamera == 1) {
+							if (mOpenedCamera == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 								for (int i = 0; i < pnDetectFaceNum[0]; i++) {
 									pDetectFaceInfo[12 * i + 1] = rotateWidth
 											- pDetectFaceInfo[12 * i + 1];
@@ -625,7 +625,7 @@ public class HanvonfaceAddUserView extends SurfaceView implements
 							// Exactly at the fifth template the frame is saved as an image and
 							// result code 1 is reported; codes used are 0 per template, 1 on
 							// completion, 2 on detection failure.
-							if (currentTemplateNum == 5) {
+							if (currentTemplateNum == TEMPLATE_SIZE) {
 								
 								HWFaceCommonUtil.saveImgFromData(btRotateData, rotateWidth, rotateHeight, "orignalfeaturePhoto");
 
