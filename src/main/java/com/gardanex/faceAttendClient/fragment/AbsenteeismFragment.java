@@ -140,7 +140,7 @@ public class AbsenteeismFragment extends BaseFragment implements OnRefreshListen
                     Gson gson = new Gson();
                     final AbnormalAttendBean aab = gson.fromJson(strAbnormalAttend, AbnormalAttendBean.class);
                     final int resultCode = aab.getCode();
-                    if (resultCode == 0 && aab.isSuccess() == true) {
+                    if (resultCode == RESPONSE_CODE_SUCCESS && aab.isSuccess() == true) {
                         // Read on success only: a failed response may carry no total.
                         totalcount = aab.getData().getTotalRecords();
                         // Copied here, so a missing result still throws into the catch below.

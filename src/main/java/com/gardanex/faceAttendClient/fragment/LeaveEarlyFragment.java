@@ -176,7 +176,7 @@ public class LeaveEarlyFragment extends BaseFragment implements OnRefreshListene
                     LogUtil.e("LateFragment",msg);
                     final AbnormalAttendBean abnormalAttendBean=gson.fromJson(msg,AbnormalAttendBean.class);
                     final int code=abnormalAttendBean.getCode();
-                    if(code == 0 && abnormalAttendBean.isSuccess())
+                    if(code == RESPONSE_CODE_SUCCESS && abnormalAttendBean.isSuccess())
                     {
                         // Read on success only: a failed response may carry no total.
                         totalcount=abnormalAttendBean.getData().getTotalRecords();

@@ -163,7 +163,7 @@ public class OutWorkFragment  extends BaseFragment implements OnRefreshListener,
                     LogUtil.e("LateFragment",result);
                     AbnormalAttendBean abnormalAttendBean = new Gson().fromJson(result, AbnormalAttendBean.class);
                     final int code = abnormalAttendBean.getCode();
-                    if (code != 0 || !abnormalAttendBean.isSuccess()) {
+                    if (code != RESPONSE_CODE_SUCCESS || !abnormalAttendBean.isSuccess()) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
