@@ -12,8 +12,6 @@ import com.gardanex.bean.ApplationLeaveBean;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
 
-import java.util.Date;
-
 //请假申请Adapter。
 public class HWApplationLeaveAdapter extends HWBaseAdapter<ApplationLeaveBean> {
     /**
@@ -79,9 +77,7 @@ public class HWApplationLeaveAdapter extends HWBaseAdapter<ApplationLeaveBean> {
             String request = bean.request;
             // request must parse with getDateByFormat; the result is dereferenced without a null
             // check.
-            Date date2 = HWFaceCommonUtil.getDateByFormat(request);
-            long time2 = date2.getTime();
-            String dateTime = HWFaceCommonUtil.getStringDate(time2, "yyyy-MM-dd");
+            String dateTime = HWFaceCommonUtil.getStringDate(HWFaceCommonUtil.getDateByFormat(request).getTime(), "yyyy-MM-dd");
             tv_time.setText(dateTime);
 
             // Any state other than 1, 0 or -1 leaves approv empty, so only the prefix is shown.

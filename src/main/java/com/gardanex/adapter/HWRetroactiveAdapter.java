@@ -13,7 +13,6 @@ import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.utils.HWFaceCommonUtil;
 
 import java.util.Calendar;
-import java.util.Date;
 
 //补签申请。
 public class HWRetroactiveAdapter extends HWBaseAdapter<ApplationLeaveBean> {
@@ -73,14 +72,11 @@ public class HWRetroactiveAdapter extends HWBaseAdapter<ApplationLeaveBean> {
             // The results of getYearByFormat and cal.get are not stored, so they do not affect
             // what is displayed.
             Calendar cal = Calendar.getInstance();
-            String card = cardTime;
-            HWFaceCommonUtil.getYearByFormat(card);
+            HWFaceCommonUtil.getYearByFormat(cardTime);
             cal.get(Calendar.YEAR);
 
             String request = bean.request;
-            Date date2 = HWFaceCommonUtil.getDateByFormat(request);
-            long time2 = date2.getTime();
-            String dateTime = HWFaceCommonUtil.getStringDate(time2, "yyyy-MM-dd");
+            String dateTime = HWFaceCommonUtil.getStringDate(HWFaceCommonUtil.getDateByFormat(request).getTime(), "yyyy-MM-dd");
             // The full request timestamp is reduced to yyyy-MM-dd.
             tv_time.setText(dateTime);
 
