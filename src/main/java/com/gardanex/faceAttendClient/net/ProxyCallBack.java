@@ -121,7 +121,7 @@ public class ProxyCallBack implements okhttp3.Callback {
         // The body is read in full on the network thread, since a response body can be read only
         // once and the listener gets the text through ProxyResponse; a read that fails is a failure.
         try {
-            proxyResponse.setContent(response.body().string().toString());
+            proxyResponse.setContent(response.body().string());
         } catch (IOException e) {
             onFailure(call, e);
             return;
