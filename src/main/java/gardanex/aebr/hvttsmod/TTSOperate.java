@@ -80,12 +80,12 @@ public class TTSOperate {
 	public static void renderTxt(String textToSynth, ITTSCallBack iCallBack){
 		if (isInit == false) return ;
 		// For 16 kHz mono 16-bit PCM; the track buffer is four times this minimum.
-		int audioType = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO,
+		int minBufferSize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         // A new track is created on every call, so the previous one must be released first, as
         // speaker does through ttsStop.
         mAudio = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, audioType * 4, AudioTrack.MODE_STREAM);
+                AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 4, AudioTrack.MODE_STREAM);
 		
 		mAudio.play();
 		 mHander = new MyHandler();
