@@ -28,7 +28,7 @@ public class CustomGlideModule implements GlideModule{
         LogUtil.e(TAG, "custom");
         // The cache size is Integer.MAX_VALUE bytes, so in practice entries are not evicted for
         // size; the folder is named "ImageCache".
-        glideBuilder.setDiskCache(new DiskLruCacheFactory(HWFaceClient.strDataFile2, "ImageCache", Integer.MAX_VALUE));
+        glideBuilder.setDiskCache(new DiskLruCacheFactory(HWFaceClient.strDataFile2, HWFaceClient.imageCacheFile, Integer.MAX_VALUE));
     }
 
     @Override
