@@ -139,7 +139,6 @@ public class PickerActivity extends BaseActivity2 {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_picker_list, parent, false);
             final ViewHolder viewHolder = new ViewHolder(view);
-            viewHolder.getAdapterPosition();
             // A click on the radio is passed on to the row, so both go through one pick path.
             viewHolder.radio.setOnClickListener(new View.OnClickListener() {
                 @Override

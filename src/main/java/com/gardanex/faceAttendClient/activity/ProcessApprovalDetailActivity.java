@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.gardanex.bean.ApproverBean;
 import com.gardanex.bean.ProcessApprovalBean;
 import com.gardanex.faceAttendClient.R;
@@ -124,7 +123,6 @@ public class ProcessApprovalDetailActivity extends BaseActivity implements View.
         if(mProcessApprovalBean.followerUsers == null || mProcessApprovalBean.followerUsers.size() == 0){
             mAccompany.setVisibility(View.GONE);
         }
-        new Gson().toJson(mProcessApprovalBean);
         // Only a state type of 0 shows the pass and reject panel. A missing extra defaults to -2,
         // which hides it.
         mStateType = getIntent().getIntExtra("stateType",-2);

@@ -177,7 +177,6 @@ public class VacationStyleListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        mData.toString();
         VocationBean bean = mData.get(position);
         Intent data = new Intent();
         data.putExtra("hwface_vacation_style", bean);
