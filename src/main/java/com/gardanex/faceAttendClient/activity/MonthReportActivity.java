@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.MonthReportAdapter;
 import com.gardanex.faceAttendClient.adapter.MonthReportBranchAdapter;
@@ -266,14 +265,8 @@ public class MonthReportActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 LogUtil.d("Http响应 = " + responseData);
-                MonthReportListBean bean;
-                try {
-                    bean = gson.fromJson(responseData, MonthReportListBean.class);
-                    if (bean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                MonthReportListBean bean = OkHttpUtil.fromJson(gson, responseData, MonthReportListBean.class, call, this);
+                if (bean == null) {
                     return;
                 }
                 final int code = bean.getCode();
@@ -378,14 +371,8 @@ public class MonthReportActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
                 LogUtil.d("Http响应 = " + jsonData);
-                BranchBean bean;
-                try {
-                    bean = gson.fromJson(jsonData, BranchBean.class);
-                    if (bean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                BranchBean bean = OkHttpUtil.fromJson(gson, jsonData, BranchBean.class, call, this);
+                if (bean == null) {
                     return;
                 }
                 int code = bean.getCode();

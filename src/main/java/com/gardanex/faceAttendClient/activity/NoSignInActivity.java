@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.NoSignInAdapter;
 import com.gardanex.faceAttendClient.adapter.NoSignInBranchAdapter;
@@ -263,14 +262,8 @@ public class NoSignInActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 LogUtil.d("Http响应 = " + json);
-                final NoSignInListBean noSignInListBean;
-                try {
-                    noSignInListBean = gson.fromJson(json,NoSignInListBean.class);
-                    if (noSignInListBean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                final NoSignInListBean noSignInListBean = OkHttpUtil.fromJson(gson, json, NoSignInListBean.class, call, this);
+                if (noSignInListBean == null) {
                     return;
                 }
                 final int code = noSignInListBean.getCode();
@@ -378,14 +371,8 @@ public class NoSignInActivity extends BaseActivity3 {
             public void onResponse(Call call,final Response response) throws IOException {
                 String json = response.body().string();
                 LogUtil.d("Http响应 = " + json);
-                final BranchBean bean;
-                try {
-                    bean = gson.fromJson(json,BranchBean.class);
-                    if (bean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                final BranchBean bean = OkHttpUtil.fromJson(gson, json, BranchBean.class, call, this);
+                if (bean == null) {
                     return;
                 }
                 int code = bean.getCode();

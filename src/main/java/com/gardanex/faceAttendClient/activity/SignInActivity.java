@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.SignInAdapter;
 import com.gardanex.faceAttendClient.adapter.SignInBranchAdapter;
@@ -283,14 +282,8 @@ public class SignInActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonStr = response.body().string();
                 LogUtil.d("Http响应 = " + jsonStr);
-                final SignInListBean bean;
-                try {
-                    bean = gson.fromJson(jsonStr, SignInListBean.class);
-                    if (bean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                final SignInListBean bean = OkHttpUtil.fromJson(gson, jsonStr, SignInListBean.class, call, this);
+                if (bean == null) {
                     return;
                 }
                 final int code = bean.getCode();
@@ -355,14 +348,8 @@ public class SignInActivity extends BaseActivity3 {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonStr = response.body().string();
                 LogUtil.d("Http响应 = " + jsonStr);
-                final BranchBean bean;
-                try {
-                    bean = gson.fromJson(jsonStr, BranchBean.class);
-                    if (bean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                final BranchBean bean = OkHttpUtil.fromJson(gson, jsonStr, BranchBean.class, call, this);
+                if (bean == null) {
                     return;
                 }
                 if (bean.getCode() == 0 && bean.isSuccess()) {

@@ -14,7 +14,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.VisitorAdapter;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorListBean;
@@ -228,14 +227,8 @@ public class VisitorActivity extends BaseActivity2 {
                 String resp = response.body().string();
                 LogUtil.d("Http响应 = " + resp);
                 Gson gson = new Gson();
-                final VisitorListBean visitorListBean;
-                try {
-                    visitorListBean = gson.fromJson(resp, VisitorListBean.class);
-                    if (visitorListBean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                final VisitorListBean visitorListBean = OkHttpUtil.fromJson(gson, resp, VisitorListBean.class, call, this);
+                if (visitorListBean == null) {
                     return;
                 }
                 final int code = visitorListBean.getCode();
@@ -317,14 +310,8 @@ public class VisitorActivity extends BaseActivity2 {
                 String responseBody = response.body().string();
                 LogUtil.d("Http响应 = " + responseBody);
                 Gson gson = new Gson();
-                VisitorProgressBean progressBean;
-                try {
-                    progressBean = gson.fromJson(responseBody, VisitorProgressBean.class);
-                    if (progressBean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                VisitorProgressBean progressBean = OkHttpUtil.fromJson(gson, responseBody, VisitorProgressBean.class, call, this);
+                if (progressBean == null) {
                     return;
                 }
                 final int code = progressBean.getCode();

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApplyBean;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApproverListBean;
@@ -227,14 +226,8 @@ public class VisitorApplyActivity extends BaseActivity2 {
                                 // runOnUiThread.
                                 String result = response.body().string();
                                 LogUtil.d("Http响应 = " + result);
-                                VisitorPermissionBean bean;
-                                try {
-                                    bean = new Gson().fromJson(result, VisitorPermissionBean.class);
-                                    if (bean == null) {
-                                        throw new JsonParseException("空响应");
-                                    }
-                                } catch (JsonParseException e) {
-                                    onFailure(call, new IOException(e));
+                                VisitorPermissionBean bean = OkHttpUtil.fromJson(new Gson(), result, VisitorPermissionBean.class, call, this);
+                                if (bean == null) {
                                     return;
                                 }
                                 int code = bean.getCode();
@@ -329,14 +322,8 @@ public class VisitorApplyActivity extends BaseActivity2 {
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
                                 LogUtil.d("Http响应 = " + result);
-                                VisitorApproverListBean bean;
-                                try {
-                                    bean = new Gson().fromJson(result, VisitorApproverListBean.class);
-                                    if (bean == null) {
-                                        throw new JsonParseException("空响应");
-                                    }
-                                } catch (JsonParseException e) {
-                                    onFailure(call, new IOException(e));
+                                VisitorApproverListBean bean = OkHttpUtil.fromJson(new Gson(), result, VisitorApproverListBean.class, call, this);
+                                if (bean == null) {
                                     return;
                                 }
                                 int code = bean.getCode();
@@ -463,14 +450,8 @@ public class VisitorApplyActivity extends BaseActivity2 {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtil.d("Http响应 = " + result);
-                final VisitorApplyBean bean;
-                try {
-                    bean = new Gson().fromJson(result, VisitorApplyBean.class);
-                    if (bean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                final VisitorApplyBean bean = OkHttpUtil.fromJson(new Gson(), result, VisitorApplyBean.class, call, this);
+                if (bean == null) {
                     return;
                 }
                 int code = bean.getCode();

@@ -19,7 +19,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gardanex.faceAttendClient.R;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApplyBean;
 import com.gardanex.faceAttendClient.adapter.bean.VisitorApprovalNodeBean;
@@ -204,14 +203,8 @@ public class VisitorDetailsActivity extends BaseActivity2 {
                 LogUtil.d("Http响应 = " + resultStr);
 
                 // 解析
-                VisitorApprovalNodeBean visitorApprovalNodeBean;
-                try {
-                    visitorApprovalNodeBean = new Gson().fromJson(resultStr, VisitorApprovalNodeBean.class);
-                    if (visitorApprovalNodeBean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                VisitorApprovalNodeBean visitorApprovalNodeBean = OkHttpUtil.fromJson(new Gson(), resultStr, VisitorApprovalNodeBean.class, call, this);
+                if (visitorApprovalNodeBean == null) {
                     return;
                 }
                 // Success requires both code 0 and the success flag.
@@ -390,14 +383,8 @@ public class VisitorDetailsActivity extends BaseActivity2 {
                 LogUtil.d("Http响应 = " + resultStr);
 
                 // 解析
-                VisitorApplyBean cancelFlowApplyBean;
-                try {
-                    cancelFlowApplyBean = new Gson().fromJson(resultStr, VisitorApplyBean.class);
-                    if (cancelFlowApplyBean == null) {
-                        throw new JsonParseException("空响应");
-                    }
-                } catch (JsonParseException e) {
-                    onFailure(call, new IOException(e));
+                VisitorApplyBean cancelFlowApplyBean = OkHttpUtil.fromJson(new Gson(), resultStr, VisitorApplyBean.class, call, this);
+                if (cancelFlowApplyBean == null) {
                     return;
                 }
                 final int code = cancelFlowApplyBean.getCode();

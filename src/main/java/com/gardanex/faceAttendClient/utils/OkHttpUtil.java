@@ -3,8 +3,13 @@ package com.gardanex.faceAttendClient.utils;
 import com.gardanex.faceAttendClient.net.ProxyCallBack;
 import com.gardanex.faceAttendClient.net.RawCallBack;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -34,6 +39,20 @@ public class OkHttpUtil {
         ProxyCallBack proxy = new ProxyCallBack();
         proxy.setRawCallBack(callBack);
         enqueue(url, RequestBody.create(JSON, json), proxy);
+    }
+
+    // 解析应答；空或非 JSON 的应答按失败交给 callback.onFailure，并返回 null
+    public static <T> T fromJson(Gson gson, String json, Class<T> type, Call call, Callback callback) {
+        try {
+            T bean = gson.fromJson(json, type);
+            if (bean == null) {
+                throw new JsonParseException("空响应");
+            }
+            return bean;
+        } catch (JsonParseException e) {
+            callback.onFailure(call, new IOException(e));
+            return null;
+        }
     }
 
     private static void enqueue(String url, RequestBody body, Callback callback) {
