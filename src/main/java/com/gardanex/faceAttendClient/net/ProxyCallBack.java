@@ -24,8 +24,6 @@ public class ProxyCallBack implements okhttp3.Callback {
      */
     public static final int REQUEST_FLAG_FAIL = 0x2;
 
-    private static ProxyCallBack mProxyCallBack = null;
-
     private RawCallBack mRawCallBack = null;
 
     /**
@@ -72,20 +70,6 @@ public class ProxyCallBack implements okhttp3.Callback {
         public Call call;
         public IOException exception;
         public ProxyResponse response;
-    }
-
-    public static ProxyCallBack getInstance() {
-
-        // Double-checked locking; mProxyCallBack is not volatile.
-        if (mProxyCallBack == null) {
-            synchronized (ProxyCallBack.class) {
-                if (mProxyCallBack == null) {
-                    mProxyCallBack = new ProxyCallBack();
-                }
-            }
-        }
-
-        return mProxyCallBack;
     }
 
     public ProxyCallBack() {
